@@ -1,0 +1,7 @@
+package lansanix.cgm.model;
+
+/**
+ * Model class for nature sounds
+ *
+ */
+public class NatureSound extends BedroomBlanket {}
