@@ -24,6 +24,35 @@ import java.nio.ByteBuffer;
 
 import org.droidparts.util.L;
 
+import static lansanix.cgm.device.NightingaleGatt.CHARACTERISTIC_CONFIG;
+import static lansanix.cgm.device.NightingaleGatt.ngConfigCmd;
+import static lansanix.cgm.device.NightingaleGatt.ngConfigService;
+import static lansanix.cgm.device.NightingaleGatt.ngDisableButtonUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngLightColorUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngLightLevelUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngLightOffUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngLightOnUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngLightScheduledUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngRampUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngServiceUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundModeUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundMuteUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundOffUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundOnUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundPageUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundRelaxUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngSoundScheduledUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngVolumeBalanceUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngVolumeRelaxUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngVolumeSleepUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdCodeUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdKeyExtraUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdKeyUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdSSIDExtraUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdSSIDUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdSecurityUUID;
+import static lansanix.cgm.device.NightingaleGatt.wifiConfigServiceUUID;
+
 /**
  * Each setting maps to one characteristic on ngServiceUUID, and Wi-Fi setup uses
  * wifiConfigServiceUUID. Setters queue a write on gattManager and return at once. Getters queue a

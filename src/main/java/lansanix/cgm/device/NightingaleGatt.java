@@ -73,7 +73,7 @@ public class NightingaleGatt {
     public static final UUID ngSoundSleepUUID = UUID.fromString("a54d9906-4298-4656-9bd3-7095e87365d6");
     public static final UUID ngStatusUUID = UUID.fromString("cc339aad-1847-42ed-a606-3e0a9b3bfca5");
     public static final UUID ngVolumeBalanceUUID = UUID.fromString("c32f5045-d621-4c9e-8f9b-557b5a5d65cd");
-    public static final UUID ngVolumePageUUID = UUID.fromString("f2e85c5e6-97a4-4c3a-9742-5278bf3881ec");
+    public static final UUID ngVolumePageUUID = UUID.fromString("2e85c5e6-97a4-4c3a-9742-5278bf3881ec");
     public static final UUID ngVolumeRelaxUUID = UUID.fromString("bb23ae19-b2f0-46f4-930d-d89047d92c06");
     public static final UUID ngVolumeSleepUUID = UUID.fromString("6dd68afc-9d26-4e67-95cb-c56c784360e7");
 
