@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,13 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+
+import lansanix.cgm.standin.DeviceStandIn;
 
 /**
  * The app's start under Robolectric: not a test, it asserts nothing and is not part of the test
  * run. Run it with `mvn -B test -Dtest=AppStart`. It starts the manifest's launcher activity
  * through the app's Application as Android would, with Bluetooth on and the location permission
- * granted as a user would, follows the activities the app starts, prints the texts of the screen it
- * lands on and saves that screen as target/start.png.
+ * granted as a user would and the device stand-in showing two devices and two Wi-Fi networks,
+ * follows the activities the app starts, prints the texts of the screen it lands on and saves
+ * that screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +43,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application application = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceStandIn.install(
+                Arrays.asList(new DeviceStandIn.Device("00:1A:7D:DA:71:01", "Nightingale", "AC000W000000001", "token-1"),
+                        new DeviceStandIn.Device("00:1A:7D:DA:71:02", "Nightingale", "AC000W000000002", "token-2")),
+                Arrays.asList(new DeviceStandIn.Wifi("Home", 4, 4, "home-key"),
+                        new DeviceStandIn.Wifi("Guest", 4, 2, "guest-key")));
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());

@@ -145,12 +145,8 @@ public class SetSleepScheduleFragment extends BaseFragment implements Device.Dev
     MainModel mainModel = LocalStorage.getMainModel();
     Location currentLocation = LocalStorage.getCurrentLocationSetup();
 
+    // The room already holds its devices' addresses, copied there when the setup connected them.
     Room newRoom = currentLocation.getLastRoom();
-
-    // This cast requires the onboarding devices to be a HashSet at runtime.
-    HashSet<String> bleAddresses = (HashSet<String>) SessionManager.getInstance().getOnboardingDevices();
-
-    newRoom.setLeDeviceAddresses(bleAddresses);
 
     int index = LocalStorage.getSelectedLocationIndex();
     // For an existing, selected location, the new room is appended to it. Otherwise the whole

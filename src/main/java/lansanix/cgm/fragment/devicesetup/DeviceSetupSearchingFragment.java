@@ -271,7 +271,7 @@ public class DeviceSetupSearchingFragment extends DeviceSetupBaseFragment {
 
                 Logger.t(TAG).d("Device: " + result.getDevice());
                 Logger.t(TAG).d("Device Name: " + result.getDevice().getName());
-                Logger.t(TAG).d("BTClass Name: " + result.getDevice().getBluetoothClass().toString());
+                Logger.t(TAG).d("BTClass Name: " + result.getDevice().getBluetoothClass());
                 Logger.t(TAG).d("Device Mac Address: " + result.getDevice().getAddress());
                 Logger.t(TAG).d("Device UUIDs: " + result.getDevice().getUuids());
                 Logger.t(TAG).d("Device Type: " + result.getDevice().getType());

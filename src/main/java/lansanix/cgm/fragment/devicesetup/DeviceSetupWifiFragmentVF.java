@@ -434,30 +434,30 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
         final String password = input.getText().toString();
 
         DeviceSetupWifiFragmentVF.this.connectingNetwork = item;
-        // Passwords over 20 characters are split at index 19. Example: 25 characters gives key =
-        // chars 0..18 (19 chars) and keyExtra = chars 19..24 (6 chars). A password of exactly 20
+        // Passwords over 20 characters are split at index 20. Example: 25 characters gives key =
+        // chars 0..19 (20 chars) and keyExtra = chars 20..24 (5 chars). A password of exactly 20
         // characters is sent whole as the key, with no extra.
         if (password.length() > 20) {
           DeviceSetupWifiFragmentVF.this
                   .connectingNetwork.wifiNetwork.setKeyExtra(
-                  password.substring(19, password.length())
+                  password.substring(20, password.length())
           );
           DeviceSetupWifiFragmentVF.this.connectingNetwork.wifiNetwork
-                  .setKey(password.substring(0, 19));
+                  .setKey(password.substring(0, 20));
         } else if (password.length() <= 20) {
           DeviceSetupWifiFragmentVF.this.connectingNetwork.wifiNetwork.setKeyExtra(null);
           DeviceSetupWifiFragmentVF.this.connectingNetwork.wifiNetwork.setKey(password);
         }
 
         // The SSID is split the same way. connectingNetwork is the same object as item, so the
-        // listed network itself is changed. On a retry the SSID is already 19 characters, so this
+        // listed network itself is changed. On a retry the SSID is already 20 characters, so this
         // branch is skipped and the earlier ssidExtra stays.
         if (item.wifiNetwork.getSsid().length() > 20) {
           DeviceSetupWifiFragmentVF.this.connectingNetwork.wifiNetwork.setSsidExtra(
-                  item.wifiNetwork.getSsid().substring(19, item.wifiNetwork.getSsid().length())
+                  item.wifiNetwork.getSsid().substring(20, item.wifiNetwork.getSsid().length())
           );
           DeviceSetupWifiFragmentVF.this.connectingNetwork.wifiNetwork
-                  .setSsid(item.wifiNetwork.getSsid().substring(0, 19));
+                  .setSsid(item.wifiNetwork.getSsid().substring(0, 20));
         }
         showProgress();
         initializeWifiConnectProcess();
@@ -641,7 +641,6 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              SessionManager.getInstance().setOnboardingDevices(null);
               getMainFragment()
                       .replaceChildFragment(
                               DeviceSetupLocationFragment.newInstance(), true
@@ -720,12 +719,11 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
                 .d("run: Config type: " + getMainFragment().getConfigurationType());
 
         // For an SSID or password longer than 20 characters, these getters return only the first
-        // 19 characters, because of the split in dialogWifiPassword.
+        // 20 characters, because of the split in dialogWifiPassword.
         createWifiDetails(
                 connectingNetwork.wifiNetwork.getSsid(),
                 connectingNetwork.wifiNetwork.getKey()
         );
-        navigateNext(false);
       }
     });
   }
@@ -1008,9 +1006,7 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
 
           ngStatus.isConnected = false;
           initializeWifiScanProcess(devices[i], false);
-          // This starts the Wi-Fi connect writes, not the scan, even though it is called from the
-          // scan listener.
-          connectAndWriteWifiConfigurations();
+          connectAndWriteScanConfigurations();
           return;
         }
 
@@ -1415,9 +1411,9 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
       if (status.connectedToWifi == false) {
 
         // Code 6 reopens the password dialog in retry mode and stops the watchdog. Codes
-        // 0x01..0x14 (other than 6) count an error and restart the write chain from the SSID. Code
-        // 0 means the device joined the network, so the DSN is requested. Codes 0x15 and above do
-        // nothing here.
+        // 0x01..0x13 (other than 6) count an error and restart the write chain from the SSID. Code
+        // 0 means the device joined the network, so the DSN is requested. Code 0x14 (connecting)
+        // and above do nothing here.
         if (code == 6) {
           Logger.t(TAG).w("onWifiResponse: " + gatt + "Wrong Password?!");
           status.connectedToWifi = false;
@@ -1428,7 +1424,7 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
               dialogWifiPassword(connectingNetwork, true);
             }
           });
-        } else if (code > 0x00 && code < 0x15) {
+        } else if (code > 0x00 && code < 0x14) {
           Logger.t(TAG).w("onWifiResponse: " + gatt + "Wifi Connect Error");
           status.ngErrorCount++;
           // After the fourth failure the error dialog is shown, but the SSID is still resent
@@ -1535,8 +1531,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
             characteristic =
             gatt.getService(NightingaleGatt.wifiConfigServiceUUID)
                     .getCharacteristic(NightingaleGatt.wifiConfigCmdSSIDUUID);
-    // getBytes() uses the platform default charset (UTF-8 on Android). A 19-character SSID with
-    // non-ASCII characters is more than 19 bytes.
+    // getBytes() uses the platform default charset (UTF-8 on Android). A 20-character SSID with
+    // non-ASCII characters is more than 20 bytes.
     characteristic.setValue(connectingNetwork.wifiNetwork.getSsid().getBytes());
     gatt.writeCharacteristic(characteristic);
   }
@@ -1627,7 +1623,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
         Location
                 location =
                 mainModel.getLocations().get(LocalStorage.getSelectedLocationIndex());
-        location.getLastRoom().getNightingaleDsns().add(device.getDeviceDsn());
+        location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getNightingaleDsns()
+                .add(device.getDeviceDsn());
         LocalStorage.putCurrentLocationSetup(location);
         LocalStorage.putMainModel(mainModel);
 
