@@ -5,9 +5,11 @@ package com.aylanetworks.aaml;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,14 +38,22 @@ public class AylaNetworks {
     static final Map<String, AylaUser> accounts = new HashMap<>();
     /** Registered devices by DSN, in registration order. */
     static final Map<String, AylaDevice> devices = new LinkedHashMap<>();
+    /** The mails asked for, as "<template id> <e-mail>", in order; none is sent. */
+    static final List<String> mails = new ArrayList<>();
 
     public static boolean succeeded(Message msg) {
         return msg.what == SUCCEEDED;
     }
 
+    /** The mails the cloud was asked to send, for tests to read. */
+    public static List<String> sentMails() {
+        return mails;
+    }
+
     public static void resetCloud() {
         accounts.clear();
         devices.clear();
+        mails.clear();
         AylaUser.current = new AylaUser();
         AylaUser.cached = null;
     }

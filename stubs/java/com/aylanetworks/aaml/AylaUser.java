@@ -176,20 +176,21 @@ public class AylaUser {
         }
     }
 
-    /** There is no mail here: the reply tells whether the e-mail has an account. */
+    /** Asks for the mail of params "emailTemplateId" to an e-mail that has an account (sentMails). */
     public static void resetPassword(Handler handler, String email, String appId, String appSecret,
                                      Map<String, String> params) {
-        replyForAccount(handler, email);
+        mailAccount(handler, email, params);
     }
 
-    /** There is no mail here: the reply tells whether the e-mail has an account. */
+    /** Asks for the mail of params "emailTemplateId" to an e-mail that has an account (sentMails). */
     public static void resendConfirmation(Handler handler, String email, String appId, String appSecret,
                                           Map<String, String> params) {
-        replyForAccount(handler, email);
+        mailAccount(handler, email, params);
     }
 
-    private static void replyForAccount(Handler handler, String email) {
+    private static void mailAccount(Handler handler, String email, Map<String, String> params) {
         if (email != null && AylaNetworks.accounts.containsKey(email)) {
+            AylaNetworks.mails.add(params.get("emailTemplateId") + " " + email);
             AylaNetworks.ok(handler, 200, null);
         } else {
             AylaNetworks.fail(handler, 404, "Email not found");

@@ -19,6 +19,8 @@ import lansanix.cgm.databinding.ActivityManageAccountBinding;
 import lansanix.cgm.databinding.DialogChangeEmailBinding;
 import lansanix.cgm.databinding.DialogChangePasswordBinding;
 import lansanix.cgm.domain.SessionManager;
+import lansanix.cgm.model.nightingale.MainModel;
+import lansanix.cgm.storage.LocalStorage;
 import lansanix.cgm.viewmodel.AccountViewModel;
 import lansanix.cgm.viewmodel.ChangeEmailViewModel;
 import lansanix.cgm.viewmodel.ChangePasswordViewModel;
@@ -250,6 +252,10 @@ public class ManageAccountActivity extends AppCompatActivity implements View.OnC
                 L.d(message);
                 if (message.what == 0) {
                     Toast.makeText(getApplicationContext(), "Password changed", Toast.LENGTH_SHORT).show();
+                    // The next launch signs in with the stored password.
+                    MainModel model = LocalStorage.getMainModel();
+                    model.getUser().setAylaPwd(viewModel.password.get());
+                    LocalStorage.putMainModel(model);
                     // On success all three fields are cleared so the old entries do not stay on
                     // screen.
                     runOnUiThread(new Runnable() {

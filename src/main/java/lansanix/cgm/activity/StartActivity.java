@@ -70,8 +70,8 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
             } else if (locationList.size() > 0) {
                 goHome();
             } else {
-                // The layout is set only in this branch. The other branches leave this activity
-                // without a content view.
+                // The layout is set here and after a failed sign-in. The other branches leave this
+                // activity without a content view.
                 setContentView(R.layout.activity_base);
 
                 // The fragment is added only on first creation, so recreation reuses the restored
@@ -97,6 +97,15 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
 
     @Override
     public void loginStateChanged(boolean loggedIn, AylaUser user) {
+        // The stored credentials no longer sign in: the start screen offers sign-in and setup,
+        // and a later session started from there is not routed here.
+        if (!loggedIn) {
+            SessionManager.removeSessionListener(StartActivity.this);
+            setContentView(R.layout.activity_base);
+            replaceFragment(StartFragment.newInstance(), false);
+            return;
+        }
+
         AylaUser.getInfo(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import lansanix.cgm.device.AylaNightingaleDevice;
+import lansanix.cgm.utils.StartPrefs;
 
 import com.aylanetworks.aaml.AylaDevice;
 import com.aylanetworks.aaml.AylaNetworks;
@@ -168,6 +169,8 @@ public class SessionManager {
     }
 
     private static void sessionStarted() {
+        // The cloud signs in only confirmed accounts: no confirmation is pending any more.
+        StartPrefs.setAccountVerificationRequired(false);
         if (deviceManager == null) {
             deviceManager = new DeviceManager();
         }

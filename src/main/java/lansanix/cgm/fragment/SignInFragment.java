@@ -337,6 +337,13 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SessionManager.removeSessionListener(this);
+        SessionManager.setErrorListener(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

@@ -1,5 +1,6 @@
 package lansanix.cgm.fragment.devicesetup;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import lansanix.cgm.R;
+import lansanix.cgm.activity.DeviceSetupActivity;
+import lansanix.cgm.activity.SignInActivity;
 import lansanix.cgm.domain.SessionManager;
 import lansanix.cgm.utils.StartPrefs;
 
@@ -65,5 +68,14 @@ public class DeviceSetupConfirmFragment extends DeviceSetupBaseFragment {
             }
         });
 
+        // Once the e-mail is confirmed, signing in goes on with the setup.
+        view.findViewById(R.id.signIn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getContext(), SignInActivity.class);
+                intent.putExtra("setup_type", DeviceSetupActivity.ConfigurationType.CONTINUE_SETUP_ROOM_AFTER_LOGIN);
+                startActivity(intent);
+            }
+        });
     }
 }

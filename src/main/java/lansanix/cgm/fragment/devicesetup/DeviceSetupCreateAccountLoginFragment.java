@@ -217,6 +217,8 @@ public class DeviceSetupCreateAccountLoginFragment extends DeviceSetupBaseFragme
 
             if (AylaNetworks.succeeded(msg)) {
                 AylaUser aylaUser = AylaSystemUtils.gson.fromJson((String) msg.obj, AylaUser.class);
+                // The reply has no password; the next launch signs in with the stored one.
+                aylaUser.password = _deviceSetupCreateAccountFragment.get().viewModel.password.get();
                 LocalStorage.setAylaUser(aylaUser);
                 AylaUser.setCachedUser(aylaUser);
 
