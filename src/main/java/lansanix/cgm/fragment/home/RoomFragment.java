@@ -27,9 +27,7 @@ import lansanix.cgm.activity.HomeActivity;
 import lansanix.cgm.activity.RoomSettingsActivity;
 import lansanix.cgm.bluetooth.gatt.LeNightingaleFactory;
 import lansanix.cgm.databinding.FragmentRoomCardBinding;
-import lansanix.cgm.device.AylaNightingaleDevice;
 import lansanix.cgm.device.Nightingale;
-import lansanix.cgm.device.NightingaleCmdBuilder;
 import lansanix.cgm.domain.Device;
 import lansanix.cgm.domain.DeviceManager;
 import lansanix.cgm.domain.DeviceUtils;
@@ -44,10 +42,6 @@ import lansanix.cgm.model.nightingale.MainModel;
 import lansanix.cgm.storage.LocalStorage;
 import lansanix.cgm.utils.NetworkStateReceiver;
 import lansanix.cgm.utils.ViewUtils;
-
-import com.aylanetworks.aaml.AylaDevice;
-import com.aylanetworks.aaml.AylaProperty;
-import com.aylanetworks.aaml.AylaSystemUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -111,9 +105,9 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
 
         t("RoomFragment").d("Got Room: " + room.name);
 
-        // LE addresses take priority. When the room has a list of them, even an empty one, Ayla
-        // devices are not loaded. nightingaleCount follows whichever list was built.
-        if (room.leDeviceAddresses != null) {
+        // LE addresses take priority. A room without any (a Wi-Fi room) takes its Ayla devices.
+        // nightingaleCount follows whichever list was built.
+        if (room.leDeviceAddresses.size() > 0) {
             t("RoomFragment").d("Found LE Devices");
             for (String s : room.leDeviceAddresses) {
                 Nightingale nightingale = LeNightingaleFactory.getInstance().getNightingale(s);
@@ -501,7 +495,7 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
                             Blanket blanket = new Blanket(result);
                             BedroomBlanket bedroomBlanket = new BedroomBlanket();
                             bedroomBlanket.checked.set(true);
-                            bedroomBlanket.description.set(blanket.getBlanketName());
+                            bedroomBlanket.description.set(blanket.getBlanketDescription());
                             bedroomBlanket.name.set(blanket.getBlanketName());
 
                             room.currentBlanket.set(bedroomBlanket);
@@ -576,9 +570,11 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ROOM_SETTINGS && resultCode == Activity.RESULT_OK) {
             // The room returned by settings replaces this fragment's copy and is rebound to the
-            // view.
+            // view; the mode switch callback moves to it.
+            room.nightingaleBlanketEnabled.removeOnPropertyChangedCallback(blanketSwitchCallback);
             room = (Room) data.getSerializableExtra("extra_room");
             binding.setViewModel(room);
+            room.nightingaleBlanketEnabled.addOnPropertyChangedCallback(blanketSwitchCallback);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -650,17 +646,8 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
     @Override
     public void statusUpdated(Device device, boolean deviceChanged) {
         mProgressDialog.dismiss();
-        if (device instanceof AylaNightingaleDevice){
-            AylaDevice ayladevice = ((AylaNightingaleDevice) device).getDevice();
-            AylaProperty porterty = ayladevice.property;
-            // Without a property, the method returns before the deviceChanged refresh below.
-            if (porterty == null) return;
-            // The property value is parsed as JSON into a NightingaleCmdBuilder and applied to the
-            // device.
-            NightingaleCmdBuilder nightingaleCmdBuilder = AylaSystemUtils.gson.fromJson(porterty.value, NightingaleCmdBuilder.class);
-            ((AylaNightingaleDevice) device).setCmd(nightingaleCmdBuilder, null);
-        }
-
+        // The device has already taken the fetched cmd into its builder, which the room's devices
+        // share, so reading them again shows it.
         if (deviceChanged) {
             getCurrentSettingsStatus();
         }
