@@ -77,11 +77,10 @@ public class SetSleepScheduleFragment extends BaseFragment implements Device.Dev
         if (checkBluetoothEnabled()) {
           binding.getViewModel().sleepTimerEnabled.set(true);
           final int startTime, endTime;
-          // Times are stored as seconds since midnight, for example 22:30 gives 22*3600 + 30*60 =
-          // 81000.
-          startTime = binding.startTime.getModel().hour.get() * 60 * 60 + binding.startTime.getModel().minute.get() * 60;
+          // Times are stored as minutes since midnight, for example 22:30 gives 22*60 + 30 = 1350.
+          startTime = binding.startTime.getModel().hour.get() * 60 + binding.startTime.getModel().minute.get();
           binding.getViewModel().startTimer.set(startTime);
-          endTime = binding.stopTime.getModel().hour.get() * 60 * 60 + binding.stopTime.getModel().minute.get() * 60;
+          endTime = binding.stopTime.getModel().hour.get() * 60 + binding.stopTime.getModel().minute.get();
           binding.getViewModel().endTimer.set(endTime);
 
           // With no devices nothing is written or saved, and the user is asked to retry.

@@ -1,6 +1,7 @@
 package lansanix.cgm.model;
 
 import android.databinding.ObservableInt;
+import android.text.TextUtils;
 
 import lansanix.cgm.utils.ObservableBoolean;
 import lansanix.cgm.utils.ObservableString;
@@ -42,7 +43,8 @@ public class BedroomBlanket implements Serializable {
     public boolean equals(Object o) {
         if (o instanceof BedroomBlanket) {
             BedroomBlanket blanket = (BedroomBlanket) o;
-            return name.get().equals(blanket.name.get()) && description.get().equals(blanket.description.get());
+            // Nature sounds have no description (null).
+            return name.get().equals(blanket.name.get()) && TextUtils.equals(description.get(), blanket.description.get());
         }
         return false;
     }

@@ -130,7 +130,7 @@ public class DateTimePicker extends FrameLayout {
       Calendar endDate = Calendar.getInstance();
       endDate.add(Calendar.YEAR, YEAR_RANGE);
 
-      hourPicker.setSelectedItem(intToString(now.get(Calendar.HOUR)));
+      hourPicker.setSelectedItem(intToString(now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR)));
       minutePicker.setSelectedItem(intToString(now.get(Calendar.MINUTE)));
       ampmPicker.setSelectedItem(now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
       calendar.setTime(now.getTime());
@@ -162,7 +162,7 @@ public class DateTimePicker extends FrameLayout {
     startDay = startDate.get(Calendar.DAY_OF_YEAR);
 
     hourPicker.setItems(new ArrayList<>(Arrays.asList(getIntValues(1, 12))));
-    hourPicker.setSelectedItem(intToString(now.get(Calendar.HOUR)));
+    hourPicker.setSelectedItem(intToString(now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR)));
     minutePicker.setItems(new ArrayList<>(Arrays.asList(getIntValues(0, 59))));
     minutePicker.setSelectedItem(intToString(now.get(Calendar.MINUTE)));
     ampmPicker.setItems(new ArrayList<>(Arrays.asList(new String[]{"AM", "PM"})));

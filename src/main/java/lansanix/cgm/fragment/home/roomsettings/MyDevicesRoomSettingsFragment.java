@@ -163,9 +163,10 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
     /**
      * Builds a single standalone row for the selected location's saved SSID. The row always shows
      * three bars; the override returns one bar for any scan result. isSecure only reflects whether
-     * a password is stored (non-null).
+     * a password is stored (non-null). It replaces the row of an earlier call.
      */
     private void initWifi() {
+        binding.wifiContainer.removeAllViews();
 
         WifiNetworkItem item = new WifiNetworkItem() {
             @Override

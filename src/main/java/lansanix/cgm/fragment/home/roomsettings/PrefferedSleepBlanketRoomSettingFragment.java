@@ -182,13 +182,13 @@ public class PrefferedSleepBlanketRoomSettingFragment extends BaseRoomSettingPag
 
     /**
      * The first BedroomBlanket in filteredBlankets becomes current and checked, and every later
-     * one is unchecked; headers and filters are skipped. With no blanket in the list nothing
-     * changes and nothing is sent.
+     * one is unchecked; headers, filters and nature sounds are skipped. With no blanket in the list
+     * nothing changes and nothing is sent.
      */
     private void selectTopBlanket() {
         boolean select = false;
         for (Object item : getModel().filteredBlankets) {
-            if (item instanceof BedroomBlanket) {
+            if (item instanceof BedroomBlanket && !(item instanceof NatureSound)) {
                 if (!select) {
                     getModel().room.get().currentBlanket.set((BedroomBlanket) item);
                     ((BedroomBlanket) item).checked.set(true);

@@ -251,7 +251,7 @@ public class RoomSettingsTabsFragment extends BaseFragment {
 
     /**
      * On a name change, the new name is copied into the room data and into the stored main model,
-     * then saved.
+     * then saved, and written to the room's devices.
      */
     private void initPropertyCallbacks() {
 
@@ -270,6 +270,7 @@ public class RoomSettingsTabsFragment extends BaseFragment {
 
                 for(final Nightingale n : leNightingaleDevices)
                 {
+                    n.setRoomName(binding.getViewModel().room.get().name.get());
                 }
 
             }
