@@ -125,7 +125,7 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
             @Override
             public boolean handleMessage(Message message) {
                 // A null payload, or one of two characters or fewer such as "{}", is treated as
-                // having no stored model and goes home.
+                // having no stored model.
                 if (message.obj != null && message.obj.toString().length() > 2) {
                     try {
                         JSONObject data = new JSONObject(message.obj.toString());
@@ -169,7 +169,14 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
                     StartActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            goHome();
+                            // Without a cloud copy the local model decides: Home sends a model
+                            // without locations straight back here.
+                            if (LocalStorage.getMainModel().hasLocations()) {
+                                goHome();
+                            } else {
+                                DeviceSetupActivity.newLocation(StartActivity.this);
+                                StartActivity.this.finish();
+                            }
                         }
                     });
                 }

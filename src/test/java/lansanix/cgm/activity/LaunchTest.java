@@ -66,8 +66,14 @@ public class LaunchTest extends AppTestSupport {
 
     @Test
     public void launchFollowsACloudModelWithoutLocationsAndTheStoredLocationsWithoutUser() {
-        cloudAccountOfStoredUser(new MainModel());
+        // Neither a cloud model nor a stored location: new-location setup, not Home and back
+        cloudAccountOfStoredUser(null);
         Intent next = launchAndFollow();
+        assertEquals(DeviceSetupActivity.ConfigurationType.NEW_LOCATION,
+                next.getSerializableExtra(DeviceSetupActivity.EXTRA_SETUP_TYPE));
+
+        cloudAccountOfStoredUser(new MainModel());
+        next = launchAndFollow();
         assertEquals(DeviceSetupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(DeviceSetupActivity.ConfigurationType.NEW_LOCATION,
                 next.getSerializableExtra(DeviceSetupActivity.EXTRA_SETUP_TYPE));
@@ -80,8 +86,8 @@ public class LaunchTest extends AppTestSupport {
     }
 
     /**
-     * A cloud account under EMAIL whose datum "cb_conf" holds the model with its user, stored here
-     * as the app's user too; nobody signed in.
+     * A cloud account under EMAIL whose datum "cb_conf" holds the model (if any) with its user,
+     * stored here as the app's user too; nobody signed in.
      */
     private static void cloudAccountOfStoredUser(MainModel model) {
         Map<String, String> params = new HashMap<>();
@@ -90,11 +96,13 @@ public class LaunchTest extends AppTestSupport {
         AylaUser.signUp(null, params, null, null);
         AylaUser.login(null, EMAIL, PASSWORD, null, null);
         LocalStorage.setAylaUser(AylaUser.getCurrent());
-        model.setUser(LocalStorage.getMainModel().getUser());
-        AylaDatum datum = new AylaDatum();
-        datum.key = "cb_conf";
-        datum.value = new Gson().toJson(model);
-        AylaUser.getCurrent().createDatum(null, datum);
+        if (model != null) {
+            model.setUser(LocalStorage.getMainModel().getUser());
+            AylaDatum datum = new AylaDatum();
+            datum.key = "cb_conf";
+            datum.value = new Gson().toJson(model);
+            AylaUser.getCurrent().createDatum(null, datum);
+        }
         AylaUser.logout();
     }
 
