@@ -38,11 +38,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aylanetworks.aaml.AylaDevice;
-import com.aylanetworks.aaml.AylaProperty;
 import com.aylanetworks.aaml.AylaSystemUtils;
 import com.aylanetworks.aaml.AylaUser;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -264,7 +262,7 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         click(R.id.continueButton);
         assertEquals("Lake House", LocalStorage.getCurrentLocationSetup().getLocationName());
-        assertEquals("Lake House", new JSONObject(cmd(DSN2)).getString("dwelling"));
+        assertEquals("Lake House", cloudCmd(DSN2).getString("dwelling"));
         assertTrue(step() instanceof DeviceSetupRoomNameFragment);
     }
 
@@ -534,19 +532,6 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         }));
         idle();
         return dsns;
-    }
-
-    /** The device's cmd property in the cloud stand-in: the settings the app last sent it. */
-    private static String cmd(String dsn) {
-        final String[] value = new String[1];
-        AylaDevice device = new AylaDevice();
-        device.dsn = dsn;
-        device.fetchProperties(new Handler(Looper.getMainLooper(), msg -> {
-            value[0] = AylaSystemUtils.gson.fromJson((String) msg.obj, AylaProperty[].class)[0].value;
-            return true;
-        }), Collections.singletonList("cmd"));
-        idle();
-        return value[0];
     }
 
     private static Room room(String name, String address, String otherAddress) {

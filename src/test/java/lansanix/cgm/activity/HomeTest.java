@@ -33,7 +33,6 @@ import com.aylanetworks.aaml.AylaDevice;
 import com.aylanetworks.aaml.AylaUser;
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -420,18 +419,6 @@ public class HomeTest extends AppTestSupport {
         datapoint.value = cmd;
         device.createDatapoint(null, "cmd", datapoint);
         idle();
-    }
-
-    private static JSONObject cloudCmd(String dsn) throws Exception {
-        AylaDevice device = new AylaDevice();
-        device.dsn = dsn;
-        final String[] reply = new String[1];
-        device.fetchProperties(new Handler(Looper.getMainLooper(), msg -> {
-            reply[0] = (String) msg.obj;
-            return true;
-        }), Collections.singletonList("cmd"));
-        idle();
-        return new JSONObject(new JSONArray(reply[0]).getJSONObject(0).getString("value"));
     }
 
     private static MainModel cloudModel() throws Exception {

@@ -1,30 +1,23 @@
 package lansanix.cgm.fragment;
 
 import static lansanix.cgm.device.NightingaleGatt.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.UUID;
 
 import lansanix.cgm.AppTestSupport;
 import lansanix.cgm.R;
@@ -43,32 +36,6 @@ public class SetSleepScheduleFragmentTest extends AppTestSupport {
 
     private static final String A = "00:1A:7D:DA:71:01";
     private static final String B = "00:1A:7D:DA:71:02";
-
-    /** Opens the timer's time dialog, turns one wheel by rows as a finger does, and taps OK. */
-    private static void setTime(View timer, int wheelId, int rows) {
-        timer.performClick();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View wheel = dialog.findViewById(wheelId);
-        float x = wheel.getWidth() / 2f;
-        float from = wheel.getHeight() / 2f;
-        float to = from - rows * wheel.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
-        dialog.findViewById(R.id.ok).performClick();
-        idle();
-    }
-
-    private static void assertBothGot(UUID characteristic, int... bytes) {
-        byte[] expected = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            expected[i] = (byte) bytes[i];
-        }
-        assertArrayEquals(expected, DeviceStandIn.written(A, characteristic));
-        assertArrayEquals(expected, DeviceStandIn.written(B, characteristic));
-    }
 
     @Test
     public void theTimesGoToTheDevicesAndTheRoomIsStoredWithThem() {
@@ -104,12 +71,12 @@ public class SetSleepScheduleFragmentTest extends AppTestSupport {
         idle();
 
         // 22:30 and 7:00, minute first.
-        assertBothGot(ngSoundOnUUID, 30, 22);
-        assertBothGot(ngSoundOffUUID, 0, 7);
-        assertBothGot(ngLightOnUUID, 30, 22);
-        assertBothGot(ngLightOffUUID, 0, 7);
-        assertBothGot(ngSoundScheduledUUID, 1);
-        assertBothGot(ngLightScheduledUUID, 1);
+        assertWritten(ngSoundOnUUID, new int[]{30, 22}, A, B);
+        assertWritten(ngSoundOffUUID, new int[]{0, 7}, A, B);
+        assertWritten(ngLightOnUUID, new int[]{30, 22}, A, B);
+        assertWritten(ngLightOffUUID, new int[]{0, 7}, A, B);
+        assertWritten(ngSoundScheduledUUID, new int[]{1}, A, B);
+        assertWritten(ngLightScheduledUUID, new int[]{1}, A, B);
 
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -30,7 +28,6 @@ import android.widget.TextView;
 import com.aylanetworks.aaml.AylaDevice;
 import com.aylanetworks.aaml.AylaUser;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +43,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.UUID;
 
 import lansanix.cgm.AppTestSupport;
 import lansanix.cgm.R;
@@ -139,31 +135,6 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         }
         // The session's next poll brings the devices.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    }
-
-    /** The command the cloud holds for the device. */
-    private static JSONObject cmd(String dsn) throws Exception {
-        final String[] reply = new String[1];
-        AylaDevice device = new AylaDevice();
-        device.dsn = dsn;
-        device.fetchProperties(new Handler(Looper.getMainLooper(), new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                reply[0] = (String) msg.obj;
-                return true;
-            }
-        }), Collections.singletonList("cmd"));
-        idle();
-        return new JSONObject(new JSONArray(reply[0]).getJSONObject(0).getString("value"));
-    }
-
-    private static void assertBothGot(UUID characteristic, int... bytes) {
-        byte[] expected = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            expected[i] = (byte) bytes[i];
-        }
-        assertArrayEquals(expected, DeviceStandIn.written(A, characteristic));
-        assertArrayEquals(expected, DeviceStandIn.written(B, characteristic));
     }
 
     private static void tab(Activity activity, int index) {
@@ -264,8 +235,8 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         row(list, "(Tinnitus Condition, Neutral)").performClick();
         row(list, "Crickets").performClick();
         idle();
-        assertBothGot(ngSoundSleepUUID, 0, 225);
-        assertBothGot(ngSoundRelaxUUID, 2, 8);
+        assertWritten(ngSoundSleepUUID, new int[]{0, 225}, A, B);
+        assertWritten(ngSoundRelaxUUID, new int[]{2, 8}, A, B);
         assertEquals("15 blankets, marked [Tinnitus Blanket (Tinnitus Condition, Neutral), Crickets]", marked(list));
 
         row(list, 1).findViewById(R.id.helpMe).performClick();
@@ -281,13 +252,13 @@ public class RoomSettingsJobsTest extends AppTestSupport {
                 texts(row(list, 1), new ArrayList<String>()));
         // The top blanket left is chosen and sent; the chosen nature sound stays marked.
         assertEquals("1 blankets, marked [Hospital Room Blanket (Hospital Room, Reflective), Crickets]", marked(list));
-        assertBothGot(ngSoundSleepUUID, 1, 74);
+        assertWritten(ngSoundSleepUUID, new int[]{1, 74}, A, B);
 
         row(list, 1).findViewById(R.id.clearFilters).performClick();
         idle();
         assertEquals(Arrays.asList("Help me choose", "Clear filters"), texts(row(list, 1), new ArrayList<String>()));
         assertEquals("15 blankets, marked [Adult Bedroom Blanket (Adult Bedroom, Absorptive), Crickets]", marked(list));
-        assertBothGot(ngSoundSleepUUID, 0, 110);
+        assertWritten(ngSoundSleepUUID, new int[]{0, 110}, A, B);
     }
 
     /** The row of ChooseSleepBlanketActivity whose tag has this name. */
@@ -304,23 +275,6 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         throw new AssertionError("No tag " + name);
     }
 
-    /** Opens the timer's time dialog, turns one wheel by rows as a finger does, and taps OK. */
-    private static void setTime(View timer, int wheelId, int rows) {
-        timer.performClick();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View wheel = dialog.findViewById(wheelId);
-        float x = wheel.getWidth() / 2f;
-        float from = wheel.getHeight() / 2f;
-        float to = from - rows * wheel.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
-        dialog.findViewById(R.id.ok).performClick();
-        idle();
-    }
-
     @Test
     public void theScheduleSwitchesAndTheFourTimesGoToTheDevices() throws Exception {
         RoomSettingsActivity activity = open(true);
@@ -329,8 +283,8 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         activity.findViewById(R.id.nightlightScheduleEnabled).performClick();
         idle();
         for (String dsn : Arrays.asList(DSN_A, DSN_B)) {
-            assertEquals("1", cmd(dsn).getString("soundScheduled"));
-            assertEquals("1", cmd(dsn).getString("lightScheduled"));
+            assertEquals("1", cloudCmd(dsn).getString("soundScheduled"));
+            assertEquals("1", cloudCmd(dsn).getString("lightScheduled"));
         }
 
         setTime(activity.findViewById(R.id.startTime), R.id.minutePicker, 30);
@@ -348,7 +302,7 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         settings.pause().stop().destroy();
         idle();
         for (String dsn : Arrays.asList(DSN_A, DSN_B)) {
-            JSONObject cmd = cmd(dsn);
+            JSONObject cmd = cloudCmd(dsn);
             assertEquals("22:30 0:15 21:00 18:00", cmd.getString("soundOn") + " " + cmd.getString("soundOff")
                     + " " + cmd.getString("lightOn") + " " + cmd.getString("lightOff"));
         }
@@ -361,7 +315,7 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         ViewGroup colors = activity.findViewById(R.id.colorsLayout);
         colors.getChildAt(1).performClick();
         idle();
-        assertBothGot(ngLightColorUUID, 0xFF, 0, 0);
+        assertWritten(ngLightColorUUID, new int[]{0xFF, 0, 0}, A, B);
         for (int i = 0; i < colors.getChildCount(); i++) {
             assertEquals(i == 1, ((LightColor) colors.getChildAt(i).getTag()).selected.get());
         }
@@ -374,7 +328,7 @@ public class RoomSettingsJobsTest extends AppTestSupport {
             Thread.sleep(100);
             idle();
         }
-        assertBothGot(ngLightLevelUUID, 7);
+        assertWritten(ngLightLevelUUID, new int[]{7}, A, B);
     }
 
     private static void remove(View deviceRow) {
@@ -389,7 +343,7 @@ public class RoomSettingsJobsTest extends AppTestSupport {
         tab(activity, 3);
         activity.findViewById(R.id.resetBalance).performClick();
         idle();
-        assertBothGot(ngVolumeBalanceUUID, 0);
+        assertWritten(ngVolumeBalanceUUID, new int[]{0}, A, B);
 
         ViewGroup rows = activity.findViewById(R.id.nightingalesContainer);
         View first = rows.getChildAt(0);
