@@ -16,13 +16,14 @@ public class HomeActivityBaseFragment extends BaseFragment {
 
     /**
      * Turns the toolbar's home button on; subclasses and HomeActivity's drawer toggle set its
-     * icon.
+     * icon. The toolbar's own title view (customTitle) shows the title, not the action bar's.
      */
     @Override
     protected void initToolbar() {
         super.initToolbar();
         if (getToolbar() != null) {
             getHomeActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getHomeActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
