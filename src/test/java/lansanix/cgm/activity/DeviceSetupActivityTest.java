@@ -268,7 +268,7 @@ public class DeviceSetupActivityTest extends AppTestSupport {
 
     @Test
     public void aRoomNameIsStoredAndWrittenToTheDevices() {
-        newBluetoothRoom();
+        newBluetoothRoom("Bedroom");
         ((TextView) setup.findViewById(R.id.roomName)).setText("Nursery");
         click(R.id.continueButton);
         assertTrue(step() instanceof DeviceSetupRoomSettingsFragment);
@@ -277,12 +277,8 @@ public class DeviceSetupActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void anEmptyRoomNameTakesTheHintAndATakenOneIsNumbered() {
-        // An earlier setup, left unfinished, holds a room already named like the hint.
-        Location unfinished = LocalStorage.getCurrentLocationSetup();
-        unfinished.getRooms().add(room(RuntimeEnvironment.getApplication().getString(R.string.newRoom), null, null));
-        LocalStorage.putCurrentLocationSetup(unfinished);
-        newBluetoothRoom();
+    public void anEmptyRoomNameTakesTheHintAndOneTheLocationHasIsNumbered() {
+        newBluetoothRoom(RuntimeEnvironment.getApplication().getString(R.string.newRoom));
         ((TextView) setup.findViewById(R.id.roomName)).setText("");
         click(R.id.continueButton);
         String expected = setup.getString(R.string.newRoom) + " #2";
@@ -316,7 +312,7 @@ public class DeviceSetupActivityTest extends AppTestSupport {
 
     @Test
     public void newRoomAddsTheNamedRoomToTheSelectedLocation() {
-        newBluetoothRoom();
+        newBluetoothRoom("Bedroom");
         assertEquals(View.GONE, setup.findViewById(R.id.indicator).getVisibility());
         assertEquals(setup.getString(R.string.nameYourRoom), text(R.id.title));
         ((TextView) setup.findViewById(R.id.roomName)).setText("Nursery");
@@ -357,12 +353,16 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         Room room = room("Bedroom", A1, null);
         room.getNightingaleDsns().add(DSN1);
         storeLocation(room, room("Nursery", null, null));
-        launch(context -> DeviceSetupActivity.newDevice(context, null));
+        DeviceStandIn.set(A1, ngServiceUUID, ngVolumeSleepUUID, new byte[]{6});
+        lansanix.cgm.model.Room settingsRoom = new lansanix.cgm.model.Room();
+        settingsRoom.leDeviceAddresses.add(A1);
+        launch(context -> DeviceSetupActivity.newDevice(context, settingsRoom));
         search();
         click(R.id.nextWifi);
         connect("Home", "home-key");
 
         assertTrue(setup.isFinishing());
+        assertArrayEquals(new byte[]{6}, DeviceStandIn.written(A2, ngVolumeSleepUUID));
         assertEquals(Collections.singleton(DSN2), cloudDsns());
         Room stored = LocalStorage.getMainModel().getLocations().get(0).getRooms().get(0);
         assertEquals(new HashSet<>(Arrays.asList(A1, A2)), stored.getLeDeviceAddresses());
@@ -398,8 +398,7 @@ public class DeviceSetupActivityTest extends AppTestSupport {
 
         assertArrayEquals("Guest".getBytes(), DeviceStandIn.written(A2, wifiConfigCmdSSIDUUID));
         assertEquals("Guest", LocalStorage.getMainModel().getLocations().get(0).getWifiDetails().getSsid());
-        assertTrue(step() instanceof DeviceSetupLocationFragment);
-        assertEquals(new HashSet<>(Arrays.asList(DSN1, DSN2)), cloudDsns());
+        assertTrue(setup.isFinishing());
     }
 
     @Test
@@ -435,9 +434,9 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
-    /** A new room for a Bluetooth-only location that holds A1: the test step leads to its name. */
-    private void newBluetoothRoom() {
-        storeLocation(room("Bedroom", A1, null));
+    /** A new room for a Bluetooth-only location whose room holds A1: the test step leads to its name. */
+    private void newBluetoothRoom(String roomName) {
+        storeLocation(room(roomName, A1, null));
         launch(DeviceSetupActivity::newRoom);
         search();
         click(R.id.nextWifi);

@@ -163,7 +163,9 @@ public class DeviceSetupRoomNameFragment extends DeviceSetupBaseFragment {
      * "Bedroom #3".
      */
     private String incrementRoomNameIfNecessary(String roomName, String roomId) {
-        List<Room> rooms = location.getRooms();
+        // A new room joins the selected location, so its name is compared with that location's rooms.
+        List<Room> rooms = isNewRoom() ? LocalStorage.getMainModel().getLocations()
+                .get(LocalStorage.getSelectedLocationIndex()).getRooms() : location.getRooms();
         for (Room room : rooms) {
             if (!TextUtils.equals(roomId, room.getUniqueId()) && TextUtils.equals(roomName, room.getRoomName())) {
                 //room name found in another room, increment

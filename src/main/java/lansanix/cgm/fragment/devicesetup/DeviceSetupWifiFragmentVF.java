@@ -539,8 +539,9 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
 
   private void saveDevices(final boolean skipWifi) {
     // NEW_DEVICE adds the devices to the selected room and registers each one. NEW_LOCATION
-    // attaches them to the last room and moves on. Any other type saves them, then opens account
-    // creation or the location step.
+    // attaches them to the last room and moves on. CHANGE_WIFI closes the activity, since the new
+    // network is stored by now. Any other type saves them, then opens account creation or the
+    // location step.
     if (getMainFragment().getConfigurationType() == DeviceSetupActivity.ConfigurationType.NEW_DEVICE) {
 
       getActivity().runOnUiThread(new Runnable() {
@@ -611,6 +612,14 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
                       .getOnboardingDevices());
 
       navigateNext(skipWifi);
+
+    } else if (getConfigurationType() == DeviceSetupActivity.ConfigurationType.CHANGE_WIFI) {
+      getActivity().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          getActivity().finish();
+        }
+      });
 
     } else {
       Location location = LocalStorage.getCurrentLocationSetup();
