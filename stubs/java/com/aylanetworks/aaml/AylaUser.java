@@ -52,8 +52,9 @@ public class AylaUser {
     }
 
     /**
-     * Makes an account from params "email", "password", "firstname", "lastname" and "country".
-     * Replies 201 with the new user's JSON (without the password).
+     * Makes an account from params "email", "password", "firstname", "lastname" and "country", and
+     * asks for the confirmation mail of params "emailTemplateId" (sentMails). Replies 201 with the
+     * new user's JSON (without the password).
      */
     public static void signUp(Handler handler, Map<String, String> params, String appId, String appSecret) {
         String email = params.get("email");
@@ -72,6 +73,7 @@ public class AylaUser {
             account.lastname = params.get("lastname");
             account.country = params.get("country");
             AylaNetworks.accounts.put(email, account);
+            AylaNetworks.mails.add(params.get("emailTemplateId") + " " + email);
             AylaNetworks.ok(handler, 201, AylaSystemUtils.gson.toJson(account.info()));
         }
     }

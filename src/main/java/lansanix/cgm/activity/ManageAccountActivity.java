@@ -171,13 +171,13 @@ public class ManageAccountActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Sends first and last name with country fixed to "US". The result arrives in the handler.
+     * Sends first and last name with the user's own country. The result arrives in the handler.
      */
     private void updateUserInfo() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("firstname", viewModel.firstName.get());
         params.put("lastname", viewModel.lastName.get());
-        params.put("country", "US");
+        params.put("country", AylaUser.getCurrent().country);
 
 
         // Message what 0 means success; anything else is shown as an error. Returning false lets

@@ -46,6 +46,7 @@ public class ManageAccountTest extends AppTestSupport {
         params.put("email", EMAIL);
         params.put("password", PASSWORD);
         params.put("firstname", "Ann");
+        params.put("country", "CA");
         AylaUser.signUp(null, params, null, null);
         SessionManager.startSession(EMAIL, PASSWORD);
         idle();
@@ -72,6 +73,7 @@ public class ManageAccountTest extends AppTestSupport {
         SessionManager.stopSession();
         AylaUser.login(null, EMAIL, PASSWORD, null, null);
         assertEquals("Annie", AylaUser.getCurrent().firstname);
+        assertEquals("CA", AylaUser.getCurrent().country);
     }
 
     @Test

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import lansanix.cgm.AppTestSupport;
@@ -88,9 +88,9 @@ public class SignInTest extends AppTestSupport {
         idle();
 
         assertEquals(activity.getString(R.string.we_received), dialogText(R.id.alertTitle));
-        assertEquals(Collections.singletonList(
-                SessionManager.sessionParameters().resetPasswordEmailTemplateId + " " + EMAIL),
-                AylaNetworks.sentMails());
+        List<String> mails = AylaNetworks.sentMails();
+        assertEquals(SessionManager.sessionParameters().resetPasswordEmailTemplateId + " " + EMAIL,
+                mails.get(mails.size() - 1));
     }
 
     @Test

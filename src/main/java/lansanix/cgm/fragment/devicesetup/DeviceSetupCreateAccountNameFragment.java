@@ -156,7 +156,7 @@ public class DeviceSetupCreateAccountNameFragment extends DeviceSetupBaseFragmen
 
 
                 _deviceSetupCreateAccountFragment.get().getMainFragment()
-                        .replaceChildFragment(DeviceSetupRoomNameFragment.newInstance(), true);
+                        .replaceChildFragment(DeviceSetupLocationFragment.newInstance(), true);
 
                 LocalStorage.setAylaUser(AylaUser.getCurrent());
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,9 +114,9 @@ public class CreateAccountTest extends AppTestSupport {
         signUp();
         setup.findViewById(R.id.resend).performClick();
         idle();
-        assertEquals(Collections.singletonList(
-                SessionManager.sessionParameters().registrationEmailTemplateId + " " + EMAIL),
-                AylaNetworks.sentMails());
+        String mail = SessionManager.sessionParameters().registrationEmailTemplateId + " " + EMAIL;
+        // The sign-up's mail, then the resent one
+        assertEquals(Arrays.asList(mail, mail), AylaNetworks.sentMails());
 
         // Pending confirmation: a launch opens the confirm screen
         Intent next = launch();
@@ -149,6 +149,14 @@ public class CreateAccountTest extends AppTestSupport {
         next = launch();
         assertNotEquals(DeviceSetupActivity.ConfigurationType.CONTINUE_VERIFICATION,
                 next.getSerializableExtra(DeviceSetupActivity.EXTRA_SETUP_TYPE));
+    }
+
+    @Test
+    public void theFacebookButtonSignsInAndGoesOnToTheLocationStep() {
+        setup.findViewById(R.id.loginFb).performClick();
+        idle();
+        assertTrue(SessionManager.isLoggedIn());
+        assertTrue(step() instanceof DeviceSetupLocationFragment);
     }
 
     /** Fills the name step (choosing the second country) and the login step, and registers. */
