@@ -570,9 +570,12 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ROOM_SETTINGS && resultCode == Activity.RESULT_OK) {
             // The room returned by settings replaces this fragment's copy and is rebound to the
-            // view; the mode switch callback moves to it.
+            // view with its devices and count; the mode switch callback moves to it.
             room.nightingaleBlanketEnabled.removeOnPropertyChangedCallback(blanketSwitchCallback);
             room = (Room) data.getSerializableExtra("extra_room");
+            devices.clear();
+            devices.addAll(DeviceUtils.getNightingales(room));
+            room.nightingaleCount.set(devices.size());
             binding.setViewModel(room);
             room.nightingaleBlanketEnabled.addOnPropertyChangedCallback(blanketSwitchCallback);
         }

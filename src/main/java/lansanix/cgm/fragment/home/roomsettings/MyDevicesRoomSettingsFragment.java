@@ -282,6 +282,8 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
             // The view model list is updated separately from the stored model. putMainModel then
             // persists only the stored one.
             getModel().room.get().leDeviceAddresses.remove(deviceAddress);
+            // The other tabs take their devices from the room's cached data.
+            getModel().room.get().getData().getLeDeviceAddresses().remove(deviceAddress);
             LocalStorage.putMainModel(mainModel);
 
 

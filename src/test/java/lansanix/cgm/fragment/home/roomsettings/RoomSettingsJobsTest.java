@@ -379,6 +379,30 @@ public class RoomSettingsJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aRemovedDeviceIsNoLongerCommandedByTheOtherTabsOrTheRoomCard() {
+        RoomSettingsActivity activity = open(false);
+        tab(activity, 3);
+        remove(((ViewGroup) activity.findViewById(R.id.nightingalesContainer)).getChildAt(0));
+        String kept = LocalStorage.getMainModel().getLocations().get(0).getRooms().get(0).getLeDeviceAddresses().iterator().next();
+        String removed = kept.equals(A) ? B : A;
+
+        tab(activity, 0);
+        row((RecyclerView) activity.findViewById(R.id.blanketRecycler), "Crickets").performClick();
+        idle();
+        assertWritten(ngSoundRelaxUUID, new int[]{2, 8}, kept);
+        assertNull(DeviceStandIn.written(removed, ngSoundRelaxUUID));
+
+        activity.onBackPressed();
+        shadowOf(home).receiveResult(settingsIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        idle();
+        assertTrue(texts(home.findViewById(R.id.viewPager), new ArrayList<String>()).contains("Devices: 1"));
+        home.findViewById(R.id.playButton).performClick();
+        idle();
+        assertWritten(ngStatusUUID, new int[]{1}, kept);
+        assertNull(DeviceStandIn.written(removed, ngStatusUUID));
+    }
+
+    @Test
     public void myDevicesOfAWifiRoomShowsItsNetworkOnceAndStartsTheWifiSetups() {
         RoomSettingsActivity activity = open(true);
         tab(activity, 3);
