@@ -27,7 +27,6 @@ import com.orhanobut.logger.Logger;
 public class DeviceSetupActivity extends BaseActivity {
 
     public static final String EXTRA_SETUP_TYPE = "setup_type";
-    public static final String EXTRA_ROOM = "extra_room";
     private static final String TAG = "DeviceSetupActivity";
 
     /**
@@ -230,7 +229,6 @@ public class DeviceSetupActivity extends BaseActivity {
         changeWIFI = false;
         final Intent intent = new Intent(context, DeviceSetupActivity.class);
         intent.putExtra(EXTRA_SETUP_TYPE, ConfigurationType.NEW_DEVICE);
-        intent.putExtra(EXTRA_ROOM, room);
         context.startActivity(intent);
     }
 

@@ -37,6 +37,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.aylanetworks.aaml.AylaDatapoint;
 import com.aylanetworks.aaml.AylaDevice;
 import com.aylanetworks.aaml.AylaSystemUtils;
 import com.aylanetworks.aaml.AylaUser;
@@ -348,22 +349,32 @@ public class DeviceSetupActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void newDeviceIsProvisionedRegisteredAndAddedToTheSelectedRoom() {
+    public void newDeviceIsProvisionedRegisteredAndTakesTheSettingsOfTheSelectedRoom() throws Exception {
         signIn();
         Room room = room("Bedroom", A1, null);
         room.getNightingaleDsns().add(DSN1);
         storeLocation(room, room("Nursery", null, null));
-        DeviceStandIn.set(A1, ngServiceUUID, ngVolumeSleepUUID, new byte[]{6});
+        AylaDevice first = new AylaDevice();
+        first.dsn = DSN1;
+        first.registrationToken = "token-1";
+        first.registerNewDevice(null);
+        AylaDatapoint cmd = new AylaDatapoint();
+        cmd.value = "{\"sleepSound\":\"215\",\"roomName\":\"Bedroom\"}";
+        first.createDatapoint(null, "cmd", cmd);
+        // The session's next poll lists the room's device, as Home has it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // The settings page's Wi-Fi room: its DSNs, no Bluetooth addresses.
         lansanix.cgm.model.Room settingsRoom = new lansanix.cgm.model.Room();
-        settingsRoom.leDeviceAddresses.add(A1);
+        settingsRoom.aylaNightingaleDeviceDsns.add(DSN1);
         launch(context -> DeviceSetupActivity.newDevice(context, settingsRoom));
         search();
         click(R.id.nextWifi);
         connect("Home", "home-key");
 
         assertTrue(setup.isFinishing());
-        assertArrayEquals(new byte[]{6}, DeviceStandIn.written(A2, ngVolumeSleepUUID));
-        assertEquals(Collections.singleton(DSN2), cloudDsns());
+        assertEquals(new HashSet<>(Arrays.asList(DSN1, DSN2)), cloudDsns());
+        assertEquals("215", cloudCmd(DSN2).getString("sleepSound"));
+        assertEquals("Bedroom", cloudCmd(DSN2).getString("roomName"));
         Room stored = LocalStorage.getMainModel().getLocations().get(0).getRooms().get(0);
         assertEquals(new HashSet<>(Arrays.asList(A1, A2)), stored.getLeDeviceAddresses());
         assertEquals(new HashSet<>(Arrays.asList(DSN1, DSN2)), stored.getNightingaleDsns());

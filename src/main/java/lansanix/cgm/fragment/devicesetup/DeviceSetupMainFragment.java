@@ -109,8 +109,6 @@ public  class DeviceSetupMainFragment extends BaseFragment {
                     break;
                 }
                 case NEW_DEVICE: {
-                    // The devices join the room that the settings page passed.
-                    room = (Room) getActivity().getIntent().getSerializableExtra(DeviceSetupActivity.EXTRA_ROOM);
                     replaceChildFragment(DeviceSetupStartFragment.newInstance(), false);
                     break;
                 }

@@ -547,8 +547,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
       getActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          // When the room already has devices, each new one is passed the room's first existing
-          // device through updateMePlease.
+          // When the room already has Bluetooth devices, each new one is passed the room's first
+          // existing device through updateMePlease. A Wi-Fi room's devices are copied in RegisterHandler.
           if (getRoom().getData().getLeDeviceAddresses().size() > 0) {
             Nightingale
                     nightingale =
@@ -1617,7 +1617,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
     @Override
     public void handleMessage(Message msg) {
       // A 2xx arg1 means registration succeeded. Its JSON is parsed and the DSN is added to the
-      // room and the stored model.
+      // room and the stored model. When the room already has Wi-Fi devices, the new one takes the
+      // first one's command state through updateMePlease.
       if ((msg.arg1 >= 200) && (msg.arg1 < 300)) {
         AylaDevice aylaDevice = AylaSystemUtils.gson.fromJson((String) msg.obj, AylaDevice.class);
         AylaNightingaleDevice
@@ -1632,6 +1633,10 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
         Location
                 location =
                 mainModel.getLocations().get(LocalStorage.getSelectedLocationIndex());
+        Set<String> roomDsns = location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getNightingaleDsns();
+        if (!roomDsns.isEmpty()) {
+          device.updateMePlease((Nightingale) SessionManager.deviceManager().deviceByDSN(roomDsns.iterator().next()));
+        }
         location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getNightingaleDsns()
                 .add(device.getDeviceDsn());
         LocalStorage.putCurrentLocationSetup(location);
