@@ -199,13 +199,13 @@ public class AylaUser {
         }
     }
 
-    /** Replies with the datum's JSON, or fails with obj null when this user has no datum under key. */
+    /** Replies with the datum's JSON, or fails with "Datum not found" when this user has no datum under key. */
     public void getDatumWithKey(Handler handler, String key) {
         AylaUser account = account();
         if (account == null) {
             AylaNetworks.fail(handler, 401, AylaNetworks.NOT_SIGNED_IN);
         } else if (!account.datums.containsKey(key)) {
-            AylaNetworks.fail(handler, 404, null);
+            AylaNetworks.fail(handler, 404, "Datum not found");
         } else {
             AylaDatum datum = new AylaDatum();
             datum.key = key;

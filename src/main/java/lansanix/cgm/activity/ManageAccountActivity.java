@@ -188,6 +188,10 @@ public class ManageAccountActivity extends AppCompatActivity implements View.OnC
                 L.d(message);
                 if (message.what == 0) {
                     Toast.makeText(getApplicationContext(), "Info changed", Toast.LENGTH_SHORT).show();
+                    // Local user fields take the new values once the cloud has accepted them.
+                    AylaUser.getCurrent().firstname = viewModel.firstName.get();
+                    AylaUser.getCurrent().lastname = viewModel.lastName.get();
+                    AylaUser.getCurrent().email = viewModel.email.get();
                 } else {
                     Toast.makeText(getApplicationContext(), "Error Changing Info", Toast.LENGTH_SHORT).show();
                 }
@@ -195,12 +199,6 @@ public class ManageAccountActivity extends AppCompatActivity implements View.OnC
             }
         });
         AylaUser.updateInfo(handler, params, SessionManager.sessionParameters().appId, SessionManager.sessionParameters().appSecret);
-
-        // Local user fields are overwritten right after the request is sent, before the handler
-        // reports the result.
-        AylaUser.getCurrent().firstname = viewModel.firstName.get();
-        AylaUser.getCurrent().lastname = viewModel.lastName.get();
-        AylaUser.getCurrent().email = viewModel.email.get();
     }
 
     /**
@@ -231,12 +229,12 @@ public class ManageAccountActivity extends AppCompatActivity implements View.OnC
 
         // Runs after the empty check, so it can override that check's state. For example, a
         // non-empty repeat "abc" is first marked correct, then marked as an error when it differs
-        // from the new password.
+        // from the new password. An empty repeat keeps its error.
         if (!viewModel.password.get().equals(viewModel.repeatPassword.get())) {
             fieldsOk = false;
             binding.repeatPassword.setError();
 
-        } else {
+        } else if (!viewModel.repeatPassword.get().equals("")) {
             binding.repeatPassword.setCorrect();
         }
         // Adds inline text to the EditText without undoing the earlier setCorrect. For example,

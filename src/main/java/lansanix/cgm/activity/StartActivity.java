@@ -15,6 +15,7 @@ import lansanix.cgm.model.nightingale.Room;
 import lansanix.cgm.storage.LocalStorage;
 import lansanix.cgm.utils.StartPrefs;
 
+import com.aylanetworks.aaml.AylaNetworks;
 import com.aylanetworks.aaml.AylaUser;
 import com.google.gson.Gson;
 
@@ -124,9 +125,9 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
         Handler h = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                // A null payload, or one of two characters or fewer such as "{}", is treated as
-                // having no stored model.
-                if (message.obj != null && message.obj.toString().length() > 2) {
+                // A failed lookup, a null payload, or one of two characters or fewer such as "{}",
+                // is treated as having no stored model.
+                if (AylaNetworks.succeeded(message) && message.obj != null && message.obj.toString().length() > 2) {
                     try {
                         JSONObject data = new JSONObject(message.obj.toString());
                         // The datum's "value" field holds the MainModel as a JSON string, so it is
@@ -134,6 +135,8 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
                         String json = data.getString("value");
 
                         final MainModel model = new Gson().fromJson(json, MainModel.class);
+                        // The cloud copy has no user: the signed-in one stays.
+                        model.setUser(LocalStorage.getMainModel().getUser());
 
                         LocalStorage.putMainModelLocalOnly(model);
 

@@ -215,9 +215,9 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
   // Input types and hints are applied only on a full invalidate.
   if ((dirtyFlags & 0x10L) != 0) {
 
-      BindingAttributes.setInputType(this.email, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+      BindingAttributes.setInputType(this.email, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
       BindingAttributes.setHint(this.email, this.email.getResources().getString(R.string.emailHint));
-      BindingAttributes.setInputType(this.password, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      BindingAttributes.setInputType(this.password, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
       BindingAttributes.setHint(this.password, this.password.getResources().getString(R.string.passwordHint));
   }
   if ((dirtyFlags & 0x1cL) != 0) {

@@ -164,7 +164,7 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus && !viewModel.isLoginValid()) {
-                    binding.email.setError(null);
+                    binding.email.setError(getString(R.string.invalid_email_message));
                 }
             }
         });
@@ -205,7 +205,7 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (validateCredentials()) {
                         signIn();
                     }
@@ -536,6 +536,11 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
         @Override
         public void handleMessage(final Message msg) {
             Logger.t(TAG).d("OAUTH response: " + msg);
+            SignInFragment fragment = _signInFragment.get();
+            // A reply that arrives after the user left the screen is dropped.
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
 
             // On success the OAuth reply starts the session before the user is stored and the app
             // restarts at StartActivity with a cleared task.
@@ -578,6 +583,11 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
 
         @Override
         public void handleMessage(final Message msg) {
+            SignInFragment fragment = _signInFragment.get();
+            // A reply that arrives after the user left the screen is dropped.
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             if (AylaNetworks.succeeded(msg)) {
                 Logger.t(TAG).i("Password reset success");
                 Logger.t(TAG).i(msg.toString());

@@ -20,6 +20,7 @@ import com.aylanetworks.aaml.AylaNetworks;
 import com.aylanetworks.aaml.AylaUser;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 
@@ -35,7 +36,7 @@ public class LocalStorage {
 
     /**
      * Saves the main model locally, or removes it when null. If the model has
-     * locations, it is also saved to the Ayla cloud.
+     * locations, it is also saved to the Ayla cloud, without its user.
      * @param model MainModel instance
      */
     public static void putMainModel(MainModel model) {
@@ -60,7 +61,7 @@ public class LocalStorage {
             if (hasAylaSettings) {
                 AylaDatum updateDatum = new AylaDatum();
                 updateDatum.key = "cb_conf";
-                updateDatum.value = new Gson().toJson(model);
+                updateDatum.value = cloudJson(model);
                 AylaUser.getCurrent().updateDatum(new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message message) {
@@ -78,10 +79,10 @@ public class LocalStorage {
                 AylaUser.getCurrent().getDatumWithKey(new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(final Message message) {
-                        if (message.obj != null && message.obj.toString().length() > 2) {
+                        if (AylaNetworks.succeeded(message) && message.obj != null && message.obj.toString().length() > 2) {
                             final AylaDatum updateDatum = new AylaDatum();
                             updateDatum.key = "cb_conf";
-                            updateDatum.value = new Gson().toJson(model);
+                            updateDatum.value = cloudJson(model);
                             LocalStorage.hasAylaSettings = true; // NOTE: Set to true even if the update of the datum fails.
                             AylaUser.getCurrent().updateDatum(new Handler(new Handler.Callback() {
                                 @Override
@@ -99,7 +100,7 @@ public class LocalStorage {
                         } else {
                             final AylaDatum createDatum = new AylaDatum();
                             createDatum.key = "cb_conf";
-                            createDatum.value = new Gson().toJson(model);
+                            createDatum.value = cloudJson(model);
                             LocalStorage.hasAylaSettings = true;
                             AylaUser.getCurrent().createDatum(new Handler(new Handler.Callback() {
                                 @Override
@@ -124,6 +125,16 @@ public class LocalStorage {
 
     public static void putMainModelLocalOnly(MainModel model) {
         getSharedPreferences().edit().putString(KEY_MAIN_MODEL, new Gson().toJson(model)).apply();
+    }
+
+    /**
+     * The model as the cloud datum keeps it: without the user, whose password and tokens stay on
+     * this device.
+     */
+    private static String cloudJson(MainModel model) {
+        JsonObject json = new Gson().toJsonTree(model).getAsJsonObject();
+        json.remove("user");
+        return new Gson().toJson(json);
     }
 
     public static int getSelectedRoomIndex() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.aylanetworks.aaml.AylaDatum;
@@ -44,6 +46,16 @@ public class LaunchTest extends AppTestSupport {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SessionManager.isLoggedIn());
         assertEquals("Cottage", LocalStorage.getMainModel().getLocations().get(0).getLocationName());
+
+        // A save sends the model to the cloud without the password and tokens, which stay here
+        LocalStorage.putMainModel(LocalStorage.getMainModel());
+        idle();
+        String cloud = cloudDatum();
+        assertTrue(cloud.contains("Cottage"));
+        assertFalse(cloud.contains(PASSWORD) || cloud.contains(AylaUser.getCurrent().getAccessToken()));
+        SessionManager.stopSession();
+        assertEquals(HomeActivity.class.getName(), launchAndFollow().getComponent().getClassName());
+        assertTrue(SessionManager.isLoggedIn());
     }
 
     @Test
@@ -86,8 +98,8 @@ public class LaunchTest extends AppTestSupport {
     }
 
     /**
-     * A cloud account under EMAIL whose datum "cb_conf" holds the model (if any) with its user,
-     * stored here as the app's user too; nobody signed in.
+     * A cloud account under EMAIL whose datum "cb_conf" holds the model (if any) as the app saves
+     * it, without its user; the account is stored here as the app's user; nobody signed in.
      */
     private static void cloudAccountOfStoredUser(MainModel model) {
         Map<String, String> params = new HashMap<>();
@@ -97,13 +109,22 @@ public class LaunchTest extends AppTestSupport {
         AylaUser.login(null, EMAIL, PASSWORD, null, null);
         LocalStorage.setAylaUser(AylaUser.getCurrent());
         if (model != null) {
-            model.setUser(LocalStorage.getMainModel().getUser());
             AylaDatum datum = new AylaDatum();
             datum.key = "cb_conf";
             datum.value = new Gson().toJson(model);
             AylaUser.getCurrent().createDatum(null, datum);
         }
         AylaUser.logout();
+    }
+
+    private static String cloudDatum() {
+        final String[] reply = new String[1];
+        AylaUser.getCurrent().getDatumWithKey(new Handler(Looper.getMainLooper(), msg -> {
+            reply[0] = (String) msg.obj;
+            return true;
+        }), "cb_conf");
+        idle();
+        return reply[0];
     }
 
     private static MainModel model(String locationName, boolean cloudDevice) {

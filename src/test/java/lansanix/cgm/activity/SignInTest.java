@@ -62,6 +62,9 @@ public class SignInTest extends AppTestSupport {
         EditText password = activity.findViewById(R.id.password);
 
         type(activity, "ann@example", PASSWORD);
+        // Another keyboard action comes without a key event and is left to the field
+        password.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertNull(email.getError());
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(activity.getString(R.string.invalid_email_message), email.getError().toString());
 

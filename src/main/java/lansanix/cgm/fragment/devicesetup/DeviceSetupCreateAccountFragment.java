@@ -122,7 +122,9 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
         binding.createAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validateCredentials();
+                if (!validateCredentials()) {
+                    return;
+                }
 
                 AylaUser au = new AylaUser();
                 au.firstname = viewModel.firstName.get();
@@ -133,7 +135,8 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
 
                 SharedPreferences prefs = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("PASSWORD",viewModel.password.get());
+                // No plain-text copy of the password is kept here; an earlier one is removed.
+                editor.remove("PASSWORD");
                 editor.commit();
                 SessionManager.registerNewUser(au, _registerNewUserHandler);
             }
@@ -160,7 +163,8 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
         });
     }
 
-    private void validateCredentials() {
+    private boolean validateCredentials() {
+        boolean valid = false;
         if (!viewModel.isLoginValid()) {
             binding.email.setError();
         } else {
@@ -181,11 +185,13 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
                             binding.country.setError();
                         } else {
                             binding.country.setCorrect();
+                            valid = true;
                         }
                     }
                 }
             }
         }
+        return valid;
     }
 
     static class RegisterNewUserHandler extends Handler {
@@ -198,6 +204,11 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             Logger.t(TAG).d("REGISTER NEW USER response: " + msg);
+            DeviceSetupCreateAccountFragment fragment = _deviceSetupCreateAccountFragment.get();
+            // A reply that arrives after the user left the screen is dropped.
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
 
             if (AylaNetworks.succeeded(msg)) {
                 AylaUser newUser = AylaSystemUtils.gson.fromJson((String) msg.obj, AylaUser.class);
@@ -205,7 +216,8 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
                 AylaUser.setCachedUser(newUser);
                 _deviceSetupCreateAccountFragment.get().getMainFragment().replaceChildFragment(DeviceSetupConfirmFragment.newInstance(_deviceSetupCreateAccountFragment.get().viewModel.login.get()), true);
             } else {
-                Toast.makeText(Application.getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Application.getContext(), msg.obj != null ? msg.obj.toString()
+                        : Application.getContext().getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
                 Logger.t(TAG).e("handleMessage: Couldn't create Ayla account: " + msg.obj);
             }
         }
@@ -221,6 +233,11 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             Logger.t(TAG).d("OAUTH response: " + msg);
+            DeviceSetupCreateAccountFragment fragment = _deviceSetupCreateAccountFragment.get();
+            // A reply that arrives after the user left the screen is dropped.
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
 
             if (AylaNetworks.succeeded(msg)) {
                 SessionManager.startOAuthSession(msg);

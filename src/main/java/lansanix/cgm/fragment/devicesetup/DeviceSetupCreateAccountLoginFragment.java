@@ -136,7 +136,8 @@ public class DeviceSetupCreateAccountLoginFragment extends DeviceSetupBaseFragme
                     newUser.country = viewModel.country.get();
 
                     SharedPreferences.Editor editor = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).edit();
-                    editor.putString("PASSWORD", viewModel.password.get());
+                    // No plain-text copy of the password is kept here; an earlier one is removed.
+                    editor.remove("PASSWORD");
                     editor.apply();
                     editor.commit();
 
@@ -193,7 +194,8 @@ public class DeviceSetupCreateAccountLoginFragment extends DeviceSetupBaseFragme
                     newUser.country = viewModel.country.get();
 
                     SharedPreferences.Editor editor = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).edit();
-                    editor.putString("PASSWORD", viewModel.password.get());
+                    // No plain-text copy of the password is kept here; an earlier one is removed.
+                    editor.remove("PASSWORD");
                     editor.apply();
 
                     SessionManager.registerNewUser(newUser, _registerNewUserHandler);
@@ -212,6 +214,11 @@ public class DeviceSetupCreateAccountLoginFragment extends DeviceSetupBaseFragme
 
         @Override
         public void handleMessage(Message msg) {
+            DeviceSetupCreateAccountLoginFragment fragment = _deviceSetupCreateAccountFragment.get();
+            // A reply that arrives after the user left the screen is dropped.
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
 
             _deviceSetupCreateAccountFragment.get().hideProgress();
 

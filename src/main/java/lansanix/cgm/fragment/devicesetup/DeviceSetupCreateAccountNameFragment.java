@@ -150,6 +150,11 @@ public class DeviceSetupCreateAccountNameFragment extends DeviceSetupBaseFragmen
 
         @Override
         public void handleMessage(Message msg) {
+            DeviceSetupCreateAccountNameFragment fragment = _deviceSetupCreateAccountFragment.get();
+            // A reply that arrives after the user left the screen is dropped.
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             if (AylaNetworks.succeeded(msg)) {
                 SessionManager.startOAuthSession(msg);
                 Toast.makeText(_deviceSetupCreateAccountFragment.get().getContext(), "Login Successful", Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Everything the app stores: the locations with their rooms, and the account. Kept as Gson JSON
- * in the local preferences and in the user's cloud datum "cb_conf".
+ * in the local preferences and, without the account, in the user's cloud datum "cb_conf".
  */
 public class MainModel {
 

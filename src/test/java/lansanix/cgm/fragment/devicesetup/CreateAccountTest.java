@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatEditText;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -68,6 +70,7 @@ public class CreateAccountTest extends AppTestSupport {
         User stored = LocalStorage.getMainModel().getUser();
         assertEquals(EMAIL, stored.getAylaUsername());
         assertEquals(PASSWORD, stored.getAylaPwd());
+        assertFalse(setup.getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).contains("PASSWORD"));
         AylaUser.login(null, EMAIL, PASSWORD, null, null);
         assertEquals("Ann", AylaUser.getCurrent().firstname);
         assertEquals("CA", AylaUser.getCurrent().country);
@@ -92,6 +95,9 @@ public class CreateAccountTest extends AppTestSupport {
         setup.findViewById(R.id.continueButton).performClick();
         idle();
 
+        // The password is typed masked
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((ValidatedEditText) setup.findViewById(R.id.password)).getEditText().getInputType());
         text(R.id.email, "ann@");
         text(R.id.password, PASSWORD);
         setup.findViewById(R.id.createAccount).performClick();
@@ -157,6 +163,28 @@ public class CreateAccountTest extends AppTestSupport {
         idle();
         assertTrue(SessionManager.isLoggedIn());
         assertTrue(step() instanceof DeviceSetupLocationFragment);
+    }
+
+    @Test
+    public void aReplyThatArrivesAfterTheUserWentBackIsDropped() {
+        // Sign-up: back from the login step before the cloud answers
+        text(R.id.firstName, "Ann");
+        text(R.id.lastName, "Lee");
+        setup.findViewById(R.id.continueButton).performClick();
+        idle();
+        text(R.id.email, EMAIL);
+        text(R.id.password, PASSWORD);
+        setup.findViewById(R.id.createAccount).performClick();
+        mainFragment().getChildFragmentManager().popBackStackImmediate();
+        idle();
+        assertTrue(step() instanceof DeviceSetupCreateAccountNameFragment);
+
+        // Facebook: back from the name step before the cloud answers
+        setup.findViewById(R.id.loginFb).performClick();
+        mainFragment().getChildFragmentManager().popBackStackImmediate();
+        idle();
+        assertFalse(step() instanceof DeviceSetupCreateAccountNameFragment);
+        assertFalse(step() instanceof DeviceSetupLocationFragment);
     }
 
     /** Fills the name step (choosing the second country) and the login step, and registers. */
