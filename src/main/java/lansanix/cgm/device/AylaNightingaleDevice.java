@@ -660,14 +660,15 @@ public class AylaNightingaleDevice extends Device implements Nightingale {
     }
 
     /**
-     * Copies another device's full command state onto this one by sending its builder as this
+     * Copies another device's full command state into this one's builder and sends that as this
      * device's cmd. Arguments that are not AylaNightingaleDevice are ignored.
      */
     @Override
     public void updateMePlease(final Nightingale nightingale) {
         Logger.t(TAG).d("updateMePlease: nightingale=%s", nightingale.toString());
         if(nightingale instanceof AylaNightingaleDevice) {
-            final NightingaleCmdBuilder builder = ((AylaNightingaleDevice) nightingale).getCmd();
+            nightingaleCmdBuilder.updateFromBuilder(((AylaNightingaleDevice) nightingale).getCmd());
+            final NightingaleCmdBuilder builder = nightingaleCmdBuilder;
             setCmd(builder, new SetDatapointListener() {
                 @Override
                 public void setDatapointComplete(boolean succeeded, AylaDatapoint newDatapoint) {
@@ -695,6 +696,7 @@ public class AylaNightingaleDevice extends Device implements Nightingale {
             @Override
             public void deviceListChanged() {
                 Logger.t(TAG).d("waitForDeviceToBeReady: listListener");
+                final DeviceManager.DeviceListListener self = this;
                 if(queuedBuilder != null) {
                     for (Nightingale nightingale :
                             DeviceUtils.getAllAylaNightingales()) {
@@ -711,7 +713,7 @@ public class AylaNightingaleDevice extends Device implements Nightingale {
                                         // or not it succeeded. A failure registers a fresh
                                         // listener with the same builder, so retries continue
                                         // until one send succeeds.
-                                        SessionManager.deviceManager().removeDeviceListListener(listListener);
+                                        SessionManager.deviceManager().removeDeviceListListener(self);
                                         if (!succeeded) {
                                             Logger.t(TAG).e("waitForDeviceToBeReady: listListener - setCmd failed!");
                                             waitForDeviceToBeReady(builder);
@@ -727,7 +729,7 @@ public class AylaNightingaleDevice extends Device implements Nightingale {
                 }
                 else {
                     Logger.t(TAG).w("waitForDeviceToBeReady: listListener is missing the command builder!");
-                    SessionManager.deviceManager().removeDeviceListListener(listListener);
+                    SessionManager.deviceManager().removeDeviceListListener(this);
                 }
             }
         };

@@ -42,11 +42,11 @@ public class LeDeviceApModeConfig {
         mBluetoothAdapter = bluetoothManager.getAdapter();
 
 
-        // With no adapter or Bluetooth off, gattManager and mNightingale stay null, and both
-        // public methods depend on them.
+        // With no adapter or Bluetooth off, mNightingale stays null, and the GattManager skips
+        // the operations built with it.
+        // Instantiate the Gatt manager
+        gattManager = new GattManager();
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-            // Instantiate the Gatt manager
-            gattManager = new GattManager();
 
             // Look up the remote device from the passed mac address
             try {
@@ -214,7 +214,7 @@ public class LeDeviceApModeConfig {
             public void onCharacteristicChanged(String deviceAddress, BluetoothGattCharacteristic characteristic) {
                 Logger.t(TAG).i(deviceAddress + ": DSN: " + new String(characteristic.getValue()).trim());
                 dsn = new String(characteristic.getValue()).trim();
-                gattManager.queue(writeToken);
+                if (registrationToken == null) gattManager.queue(writeToken);
             }
         });
 

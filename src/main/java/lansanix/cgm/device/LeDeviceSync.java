@@ -22,12 +22,11 @@ import com.orhanobut.logger.Logger;
 public class LeDeviceSync {
 
     // Addresses of the source and target devices, set by the caller
-    private static String masterDeviceAddr;
+    private String masterDeviceAddr;
     /**
-     * Both addresses are static, so each new LeDeviceSync overwrites them for every instance.
-     * syncDevices uses whatever pair was stored last.
+     * Each instance keeps the pair given to its constructor, and syncDevices uses that pair.
      */
-    private static String copyDeviceAddr;
+    private String copyDeviceAddr;
 
     private final String TAG = getClass().getSimpleName();
 

@@ -44,6 +44,7 @@ public class LeNightingaleDevice implements Nightingale {
      * Read by every Wi-Fi notification listener; replaced on each connectToWifi call.
      */
     private WifiConnectionCallback mClientCallback;
+    private boolean wifiListenerAdded;
 
     /**
      * If Bluetooth is off, the adapter is missing, or the address is rejected, mNightingale stays
@@ -901,9 +902,9 @@ public class LeNightingaleDevice implements Nightingale {
         ));
 
         // The listener is registered before any config value or command is written, so a
-        // notification sent in answer to those writes is not missed. This method never removes it,
-        // so each call adds another listener on the same characteristic.
-        gattManager.addCharacteristicChangeListener(NightingaleGatt.wifiConfigCmdCodeUUID, new CharacteristicChangeListener() {
+        // notification sent in answer to those writes is not missed. It is added on the first call
+        // only; later calls reuse it, since it reads mClientCallback.
+        if (!wifiListenerAdded) gattManager.addCharacteristicChangeListener(NightingaleGatt.wifiConfigCmdCodeUUID, new CharacteristicChangeListener() {
 
             // This flag is set on success but not read in this class.
             private boolean done = false;
@@ -1048,6 +1049,7 @@ public class LeNightingaleDevice implements Nightingale {
                 }
             }
         });
+        wifiListenerAdded = true;
 
         // Order matters here: config values first, then the client callback, then a pause, then
         // the connect command. Together with the pauses inside the two calls, this blocks the
@@ -1055,7 +1057,7 @@ public class LeNightingaleDevice implements Nightingale {
         writeWifiConfigValues(net);
         // The callback is assigned only after writeWifiConfigValues returns. Any notification
         // handled before that finds mClientCallback null and is dropped. Because the listener
-        // reads the field, a later call also redirects the listeners left by earlier calls.
+        // reads the field, a later call also redirects the listener added by the first call.
         mClientCallback = callback;
         pause(1500);
         connectWifiCmd();

@@ -43,6 +43,7 @@ import static lansanix.cgm.device.NightingaleGatt.ngSoundPageUUID;
 import static lansanix.cgm.device.NightingaleGatt.ngSoundRelaxUUID;
 import static lansanix.cgm.device.NightingaleGatt.ngSoundScheduledUUID;
 import static lansanix.cgm.device.NightingaleGatt.ngVolumeBalanceUUID;
+import static lansanix.cgm.device.NightingaleGatt.ngVolumePageUUID;
 import static lansanix.cgm.device.NightingaleGatt.ngVolumeRelaxUUID;
 import static lansanix.cgm.device.NightingaleGatt.ngVolumeSleepUUID;
 import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdCodeUUID;
@@ -73,6 +74,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
 
     public MockLeNightingaleDevice(String address){
         super(address);
+        gattManager = new GattManager();
+        mNightingale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
     }
 
     public interface WifiConnectionCallback {
@@ -81,8 +84,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
     }
 
     /**
-     * equals and hashCode both rest on mNightingale, so they stay consistent with each other. The
-     * address passed to the constructor plays no part.
+     * equals and hashCode both rest on mNightingale, so they stay consistent with each other.
+     * mNightingale is the device at the address passed to the constructor.
      */
     @Override
     public boolean equals(Object o) {
@@ -745,7 +748,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
 
             byte[] output = new byte[1];
             output[0] = Byte.valueOf((byte)pageVolume.intValue());
-            GattCharacteristicWriteOperation writePageVol = new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngVolumeRelaxUUID, output);
+            GattCharacteristicWriteOperation writePageVol = new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngVolumePageUUID, output);
             gattManager.queue(writePageVol);
 
         }

@@ -63,6 +63,8 @@ import java.util.function.Consumer;
 
 import lansanix.cgm.AppTestSupport;
 import lansanix.cgm.R;
+import lansanix.cgm.device.AylaNightingaleDevice;
+import lansanix.cgm.device.Nightingale;
 import lansanix.cgm.domain.SessionManager;
 import lansanix.cgm.fragment.BlanketSelectingSuccessFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupCreateAccountNameFragment;
@@ -375,6 +377,14 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         assertEquals(new HashSet<>(Arrays.asList(DSN1, DSN2)), cloudDsns());
         assertEquals("215", cloudCmd(DSN2).getString("sleepSound"));
         assertEquals("Bedroom", cloudCmd(DSN2).getString("roomName"));
+        // The new device has its own settings: a change to it leaves the room's first device as it was
+        AylaNightingaleDevice added = (AylaNightingaleDevice) LocalStorage.getConfigurableAylaDevices().iterator().next();
+        assertEquals(DSN2, added.getDeviceDsn());
+        added.setSleepSound(310);
+        idle();
+        final int[] firstSound = new int[1];
+        ((Nightingale) SessionManager.deviceManager().deviceByDSN(DSN1)).getSleepSound(sound -> firstSound[0] = sound);
+        assertEquals(215, firstSound[0]);
         Room stored = LocalStorage.getMainModel().getLocations().get(0).getRooms().get(0);
         assertEquals(new HashSet<>(Arrays.asList(A1, A2)), stored.getLeDeviceAddresses());
         assertEquals(new HashSet<>(Arrays.asList(DSN1, DSN2)), stored.getNightingaleDsns());

@@ -11,6 +11,7 @@ import lansanix.cgm.device.NightingaleGatt;
 
 import com.orhanobut.logger.Logger;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static lansanix.cgm.device.NightingaleGatt.wifiConfigCmdCodeUUID;
@@ -152,7 +153,7 @@ public class WifiConnectionGattCallback extends BluetoothGattCallback {
         // For 0x05, inProgress is false and errorCode is 5. These values are only logged.
         int cmdcode = (int)characteristic.getValue()[0];
         boolean inProgress = (cmdcode & 0x80) != 0;
-        int errorCode = cmdcode & ~0x80;
+        int errorCode = cmdcode & 0x7F;
 
         mListener.updateStatus(gatt, "onCharacteristicChanged: " + characteristic.getUuid().toString() + "\n error Code: " + errorCode + "\n cmdcode: " + cmdcode + "\n inProgress: " + inProgress);
 
@@ -264,7 +265,7 @@ public class WifiConnectionGattCallback extends BluetoothGattCallback {
             }
         } else {
             // A failed descriptor write stops the chain and is reported as a DESCRIPTOR error.
-            mListener.updateStatus(gatt,"onDescriptorWrite ERROR : " + descriptor.getCharacteristic().getUuid().toString() + " " + descriptor.getCharacteristic().getValue()[0]);
+            mListener.updateStatus(gatt,"onDescriptorWrite ERROR : " + descriptor.getCharacteristic().getUuid().toString() + " " + Arrays.toString(descriptor.getCharacteristic().getValue()));
             mListener.error(gatt, DeviceConnectionListener.ErrorType.DESCRIPTOR, status);
         }
     }

@@ -57,6 +57,10 @@ public class WifiScanGattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            mListener.error(gatt, DeviceSetupListener.ErrorType.CONNECTION, status);
+            return;
+        }
         mListener.updateStatus(gatt,"Services Discovered");
         // The device must expose the scan service and characteristic. Otherwise getService or
         // getCharacteristic returns null and this line throws.
@@ -84,7 +88,7 @@ public class WifiScanGattCallback extends BluetoothGattCallback {
                     byte[] data = characteristic.getValue();
                     ByteBuffer byteBuffer = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
 
-                    long bssid = byteBuffer.getLong(0);
+                    long bssid = byteBuffer.getLong(0) >>> 16;
                     // Absolute byte gets are signed, so a byte 0xC4 becomes -60.
                     int rssi = byteBuffer.get(6);
                     int bars =  byteBuffer.get(7);
