@@ -30,9 +30,11 @@ public class HomeActivity extends BaseActivity {
     private HomeMainFragment homeFragment;
     private ActionBarDrawerToggle toggle;
     /**
-     * Static field, replaced by each onCreate and unregistered in onDestroy.
+     * Static field, replaced by each onCreate; each activity unregisters its own receiver in
+     * onDestroy.
      */
     public static NetworkStateReceiver networkStateReceiver;
+    private NetworkStateReceiver registeredReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,7 @@ public class HomeActivity extends BaseActivity {
         // unregister on those paths too.
         networkStateReceiver = new NetworkStateReceiver();
         registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registeredReceiver = networkStateReceiver;
 
 
         if (savedInstanceState == null) {
@@ -115,7 +118,7 @@ public class HomeActivity extends BaseActivity {
         // unregisterReceiver throws if the receiver is not registered with this context. Catching
         // it keeps destroy from crashing.
         try {
-            unregisterReceiver(networkStateReceiver);
+            unregisterReceiver(registeredReceiver);
         } catch ( Exception e ) {
             Logger.t("Home Activity").w("onDestroy: Unable to unregister receiver.");
         }

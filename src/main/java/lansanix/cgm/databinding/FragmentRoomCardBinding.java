@@ -731,6 +731,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x1822L) != 0) {
             TextViewBindingAdapter.setDrawableLeft(this.currentPlayingSound, currentPlayingDrawableLeft);
             TextViewBindingAdapter.setText(this.currentPlayingSound, currentPlayingText);
+            BindingAttributes.setVisibility(this.currentPlayingSound, showCurrentPlaying);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.lightsOn, lightsOnDrawable);

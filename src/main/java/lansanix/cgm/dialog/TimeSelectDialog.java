@@ -88,9 +88,11 @@ public class TimeSelectDialog extends DialogFragment {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setOnSelectListener must have been called before OK is tapped. A recreated
-                // fragment has no listener.
-                onSelectListener.onSelect(picker.getCalendar());
+                // A fragment recreated after a configuration change has no listener; OK then only
+                // closes it.
+                if (onSelectListener != null) {
+                    onSelectListener.onSelect(picker.getCalendar());
+                }
                 TimeSelectDialog.this.dismiss();
             }
         });

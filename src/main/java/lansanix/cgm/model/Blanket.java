@@ -115,7 +115,7 @@ public class Blanket {
             case 3: description += "(Snoring Condition, "; break;
             case 4: description += "(Tinnitus Condition, "; break;
             case 5: description += "(Hospital Room, "; break;
-            default: break;
+            default: description += "("; break;
         }
 
         switch (roomStyleIndex) {

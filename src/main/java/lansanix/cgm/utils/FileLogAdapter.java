@@ -86,6 +86,7 @@ public class FileLogAdapter implements LogAdapter {
 
     private void logToFile(String tag, String msg) {
         if (fileLoggingEnabled) {
+            checkFileSize();
             BufferedWriter writer = null;
             try {
                 writer = new BufferedWriter(new FileWriter(logFile, true));

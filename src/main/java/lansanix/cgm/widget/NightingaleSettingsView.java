@@ -83,7 +83,8 @@ public class NightingaleSettingsView extends FrameLayout {
     mDevice = nightingale.nightingale.get();
     mDevice.getBalance(new AsyncResult<Integer>() {
       @Override public void done(Integer result) {
-        if (!seekbarTouched)
+        // A late answer of a device shown before is dropped.
+        if (!seekbarTouched && mDevice == nightingale.nightingale.get())
           binding.volumeSeekbar.setProgress(result + 5);
       }
     });

@@ -108,11 +108,14 @@ public class HomeTest extends AppTestSupport {
         View nursery = card(home, 1);
         assertTrue(texts(card(home, 0)).containsAll(Arrays.asList("Bedroom", "Stop", "7", "Devices: 1")));
         assertTrue(texts(nursery).containsAll(Arrays.asList("Nursery", "Play", "3", "Devices: 1")));
+        // Nature sounds, not playing: no current-playing label
+        assertEquals(View.GONE, nursery.findViewById(R.id.currentPlayingSound).getVisibility());
 
         // Started from elsewhere: the next poll of the cloud brings it to the card.
         writeCloudCmd(NURSERY_DSN, "{\"soundStatus\":\"1\",\"soundMode\":\"1\",\"relaxVolume\":\"3\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Stop", text(nursery.findViewById(R.id.playButton)));
+        assertEquals(View.VISIBLE, nursery.findViewById(R.id.currentPlayingSound).getVisibility());
     }
 
     @Test

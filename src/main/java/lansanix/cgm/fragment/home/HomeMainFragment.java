@@ -206,6 +206,8 @@ public class HomeMainFragment extends HomeActivityBaseFragment {
         indicatorView.setCount(roomsAdapter.getCount());
 
         indicatorView.setCurrentItem(0);
+        // Each call replaces the listener an earlier call added.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {

@@ -291,7 +291,10 @@ public class RoomSettingsTabsFragment extends BaseFragment {
 
             for (String addr : binding.getViewModel().room.get().leDeviceAddresses) {
                 final LeNightingaleDevice device = LeNightingaleFactory.getInstance().getNightingale(addr);
-                leNightingaleDevices.add(device);
+                // With Bluetooth off the factory has no device for the address.
+                if (device != null) {
+                    leNightingaleDevices.add(device);
+                }
             }
 
             if(leNightingaleDevices.size() > 0) {

@@ -3,11 +3,14 @@ package lansanix.cgm.fragment.home.roomsettings;
 import static lansanix.cgm.device.NightingaleGatt.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -329,6 +332,29 @@ public class RoomSettingsJobsTest extends AppTestSupport {
             idle();
         }
         assertWritten(ngLightLevelUUID, new int[]{7}, A, B);
+    }
+
+    @Test
+    public void aTimeDialogBroughtBackByARotationClosesOnOk() {
+        open(false);
+        tab(settings.get(), 2);
+        settings.get().findViewById(R.id.startTime).performClick();
+        idle();
+        settings.recreate();
+        idle();
+        Dialog restored = ShadowDialog.getLatestDialog();
+        restored.findViewById(R.id.ok).performClick();
+        idle();
+        assertFalse(restored.isShowing());
+    }
+
+    @Test
+    public void withBluetoothTurnedOffTheSettingsComeBackWithoutItsDevices() {
+        open(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        settings.pause().resume();
+        idle();
+        assertEquals("Bedroom", ((TextView) settings.get().findViewById(R.id.roomName)).getText().toString());
     }
 
     private static void remove(View deviceRow) {
