@@ -225,7 +225,12 @@ public class DeviceStandIn {
                 answer(g, app, c.getUuid(), value);
             }
         });
-        post(() -> shadowOf(gatt).notifyConnection(device.address));
+        // A client closed before it connects hears nothing, as on Android.
+        post(() -> {
+            if (!shadowOf(gatt).isClosed()) {
+                shadowOf(gatt).notifyConnection(device.address);
+            }
+        });
     }
 
     private void answer(BluetoothGatt gatt, BluetoothGattCallback app, UUID uuid, byte[] value) {

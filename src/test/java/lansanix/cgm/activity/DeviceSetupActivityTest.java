@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,8 +71,10 @@ import lansanix.cgm.domain.SessionManager;
 import lansanix.cgm.fragment.BlanketSelectingSuccessFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupCreateAccountNameFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupLocationFragment;
+import lansanix.cgm.fragment.devicesetup.DeviceSetupMainFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupRoomNameFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupRoomSettingsFragment;
+import lansanix.cgm.fragment.devicesetup.DeviceSetupSearchingFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupStartFragment;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupTestFragmentVF;
 import lansanix.cgm.fragment.devicesetup.DeviceSetupWifiFragmentVF;
@@ -96,10 +100,12 @@ public class DeviceSetupActivityTest extends AppTestSupport {
     private static final String A2 = "00:1A:7D:DA:71:02";
     private static final String DSN1 = "AC000W000000001";
     private static final String DSN2 = "AC000W000000002";
+    private static final String DSN3 = "AC000W000000003";
     /** The Guest network's key: longer than the 20 characters one write holds. */
     private static final String LONG_KEY = "guest-key-of-25-letters!!";
     private static final String EMAIL = "ann@example.com";
 
+    private ActivityController<DeviceSetupActivity> controller;
     private DeviceSetupActivity setup;
 
     @Before
@@ -147,6 +153,37 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         assertTrue(step() instanceof DeviceSetupTestFragmentVF);
         assertEquals(setup.getString(R.string.foundTitle, 1), text(R.id.title));
         assertEquals(Collections.singleton(A2), SessionManager.getInstance().getOnboardingDevices());
+    }
+
+    @Test
+    public void bothSearchScreensStopScanningWhenLeftAndSearchAgainOnReturn() {
+        launch(DeviceSetupActivity::start);
+        click(R.id.continueButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop();
+        assertTrue(scanCallbacks().isEmpty());
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(step() instanceof DeviceSetupTestFragmentVF);
+
+        // The other search screen, which no step opens today
+        ((DeviceSetupMainFragment) setup.getLastFragment()).replaceChildFragment(DeviceSetupSearchingFragment.newInstance(), true);
+        idle();
+        controller.pause();
+        assertTrue(scanCallbacks().isEmpty());
+        controller.resume();
+        assertEquals(1, scanCallbacks().size());
+    }
+
+    @Test
+    public void aSoundTestRoundCutShortByARotationEndsWithItsDialog() {
+        launch(DeviceSetupActivity::start);
+        search();
+        setup.findViewById(R.id.play).performClick();
+        Dialog jingle = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        idle();
+        assertFalse(jingle.isShowing());
     }
 
     @Test
@@ -392,6 +429,61 @@ public class DeviceSetupActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void skippingWifiForANewDeviceRegistersNoDeviceAnEarlierSetupLeft() {
+        signIn();
+        Room room = room("Bedroom", A1, null);
+        room.getNightingaleDsns().add(DSN3);
+        storeLocation(room);
+        listedCloudDevice(DSN3);
+        RuntimeEnvironment.getApplication().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).edit()
+                .putString("REGISTRATION_DSN_0", "AC000W000000009").putString("REGISTRATION_TOKEN_0", "token-9").commit();
+        launch(context -> DeviceSetupActivity.newDevice(context, new lansanix.cgm.model.Room()));
+        search();
+        click(R.id.nextWifi);
+        item(WifiClickableTextItem.class).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(setup.isFinishing());
+        Room stored = LocalStorage.getMainModel().getLocations().get(0).getRooms().get(0);
+        assertEquals(new HashSet<>(Arrays.asList(A1, A2)), stored.getLeDeviceAddresses());
+        assertEquals(Collections.singleton(DSN3), stored.getNightingaleDsns());
+    }
+
+    @Test
+    public void aRegistrationReplyAfterTheScreenHasGoneStillStoresItsDevice() {
+        signIn();
+        Room room = room("Bedroom", null, null);
+        room.getNightingaleDsns().add(DSN3);
+        storeLocation(room);
+        listedCloudDevice(DSN3);
+        lansanix.cgm.model.Room settingsRoom = new lansanix.cgm.model.Room();
+        settingsRoom.aylaNightingaleDeviceDsns.add(DSN3);
+        launch(context -> DeviceSetupActivity.newDevice(context, settingsRoom));
+        search();
+        click(R.id.nextWifi);
+        for (View view : items()) {
+            if (view.getTag() instanceof WifiNetworkItem && "Home".equals(((WifiNetworkItem) view.getTag()).name.get())) {
+                view.performClick();
+            }
+        }
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_password)).setText("home-key");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The first reply finishes the screen, which is gone before the second arrives
+        for (int i = 0; i < 10000 && !setup.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        idle();
+
+        assertEquals(new HashSet<>(Arrays.asList(DSN1, DSN2, DSN3)),
+                LocalStorage.getMainModel().getLocations().get(0).getRooms().get(0).getNightingaleDsns());
+    }
+
+    @Test
     public void newBluetoothDeviceCopiesTheRoomDevicesSettingsAndGoesHome() {
         storeLocation(room("Bedroom", A1, null));
         DeviceStandIn.set(A1, ngServiceUUID, ngRoomNameUUID, "Bedroom".getBytes());
@@ -444,8 +536,9 @@ public class DeviceSetupActivityTest extends AppTestSupport {
     private void launch(Consumer<Context> starter) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         starter.accept(from);
-        setup = Robolectric.buildActivity(DeviceSetupActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(DeviceSetupActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup();
+        setup = controller.get();
         idle();
     }
 
@@ -573,6 +666,19 @@ public class DeviceSetupActivityTest extends AppTestSupport {
         location.getRooms().addAll(Arrays.asList(rooms));
         model.getLocations().add(location);
         LocalStorage.putMainModel(model);
+    }
+
+    /** A device registered in the cloud under the signed-in user, and listed by the session's next poll. */
+    private static void listedCloudDevice(String dsn) {
+        AylaDevice device = new AylaDevice();
+        device.dsn = dsn;
+        device.registrationToken = "token";
+        device.registerNewDevice(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    private static Set<android.bluetooth.le.ScanCallback> scanCallbacks() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks();
     }
 
     private Fragment step() {

@@ -54,8 +54,8 @@ public class DeviceSetupLocationFragment extends DeviceSetupBaseFragment impleme
      */
     private int devicesCount = 0;
     /**
-     * Static, so it is shared by every instance of this fragment. It only ever counts up, once per
-     * successful registration.
+     * Static, so it is shared by every instance of this fragment. Reset when a registration round
+     * starts; counts up once per successful registration.
      */
     private static int devicesRegistered = 0;
     /**
@@ -260,6 +260,7 @@ public class DeviceSetupLocationFragment extends DeviceSetupBaseFragment impleme
 
             Logger.t(getClass().getSimpleName()).i("Number of LeDevices: " + sm.getOnboardingDevices().size());
             setDevicesCount(sm.getOnboardingDevices().size());
+            devicesRegistered = 0;
             // Counts down so each device reads its own stored key. With 3 devices, iteration reads
             // _2, _1, then _0.
             int index = sm.getOnboardingDevices().size();
@@ -383,6 +384,11 @@ public class DeviceSetupLocationFragment extends DeviceSetupBaseFragment impleme
             // Every response lowers the count before the status is checked. With 2 devices both
             // succeeding, the first response makes count 1 and registered 1. The second makes
             // count 0 and registered 2, so the dialog is hidden at the 2xx branch.
+            DeviceSetupLocationFragment fragment = deviceSetupLocationFragmentWeakReference.get();
+            // A reply for a fragment already collected has no count, dialog or room to update.
+            if (fragment == null) {
+                return;
+            }
             int count = deviceSetupLocationFragmentWeakReference.get().getDevicesCount();
             count--;
             deviceSetupLocationFragmentWeakReference.get().setDevicesCount(count);

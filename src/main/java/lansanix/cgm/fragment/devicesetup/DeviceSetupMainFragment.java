@@ -95,12 +95,10 @@ public  class DeviceSetupMainFragment extends BaseFragment {
                 case NEW_ROOM: {
                     // Add new room - to the existing location
                     Location location = LocalStorage.getCurrentLocationSetup();
-                    // Appends a default room to the existing location and hides the step indicator
-                    // for this flow.
+                    // Appends a default room to the existing location.
                     location.getRooms().add(getEmtyRoom());
                     LocalStorage.putCurrentLocationSetup(location);
                     replaceChildFragment(DeviceSetupStartFragment.newInstance(), false);
-                    indicatorView.setVisibility(View.GONE);
                     break;
                 }
                 // Add a new location
@@ -118,6 +116,10 @@ public  class DeviceSetupMainFragment extends BaseFragment {
                     break;
                 }
             }
+        }
+        // The new-room flow hides the step indicator, after recreation too.
+        if (configurationType == DeviceSetupActivity.ConfigurationType.NEW_ROOM) {
+            indicatorView.setVisibility(View.GONE);
         }
         // Runs even after recreation. When no location setup is stored yet, one default room is
         // added and saved.

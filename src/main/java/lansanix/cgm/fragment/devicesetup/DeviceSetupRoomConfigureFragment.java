@@ -56,8 +56,8 @@ public class DeviceSetupRoomConfigureFragment extends DeviceSetupBaseFragment im
      */
     private boolean userTappedContinue = false;
     /**
-     * One Timer per fragment instance. Once cancelled, a java.util.Timer throws
-     * IllegalStateException on any further schedule call.
+     * One Timer per fragment instance, cancelled when the fragment is destroyed. Once cancelled, a
+     * java.util.Timer throws IllegalStateException on any further schedule call.
      */
     final Timer timer = new Timer();
 
@@ -121,6 +121,12 @@ public class DeviceSetupRoomConfigureFragment extends DeviceSetupBaseFragment im
                 device.disconnect();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     protected void startListening() {

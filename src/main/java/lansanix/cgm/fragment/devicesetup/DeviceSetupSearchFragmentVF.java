@@ -165,13 +165,25 @@ public class DeviceSetupSearchFragmentVF extends DeviceSetupBaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A search broken off by onStop starts again.
+        if (scanner == null && checkBluetoothEnabled()) {
+            scanLeDevice();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Removing the pending timeout keeps scanningTimeOut from showing a dialog or changing
-        // fragments after the fragment has stopped.
+        // fragments after the fragment has stopped. The scan stops too; onStart starts both again.
         super.onStop();
 
             //Close Scanner
             scanningHandler.removeCallbacks(scanningTimeOut);
+            if (scanner != null && checkBluetoothEnabled()) {
+                scanner.stopScan(scanCallback);
+            }
          scanner = null;
 
     }

@@ -132,8 +132,11 @@ public class DeviceSetupSearchingFragment extends DeviceSetupBaseFragment {
         // Removing before posting keeps at most one copy of each timer. This also replaces the
         // scanningRunnable posted by scanLeDevice, so the stop counts from resume. For example, if
         // onViewCreated posts at 0 s and onResume reposts at 0.2 s, the stop fires at about 10.2
-        // s.
+        // s. A scan stopped by onPause starts again.
         super.onResume();
+        if (!isScanning && bleManager.isBluetoothEnabled(getContext())) {
+            scanLeDevice(true);
+        }
 
         noFoundHandler.removeCallbacks(noFoundRunnable);
         noFoundHandler.postDelayed(noFoundRunnable, SEARCH_TIME);
@@ -147,10 +150,14 @@ public class DeviceSetupSearchingFragment extends DeviceSetupBaseFragment {
     public void onPause() {
         super.onPause();
 
-        // Neither timer runs while paused, so no dialog or navigation happens in the background.
+        // Neither timer nor the scan runs while paused, so no dialog or navigation happens in the
+        // background.
         noFoundHandler.removeCallbacks(noFoundRunnable);
 
         scanningHandler.removeCallbacks(scanningRunnable);
+        if (isScanning) {
+            scanLeDevice(false);
+        }
 
     }
 

@@ -296,6 +296,15 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// A round still running is ended: its connections are closed and its dialog goes.
+		if ( gattStatus != null )
+		{
+			for ( NightingaleSoundTestStatus status : gattStatus.values() )
+			{
+				if ( status.gatt != null ) status.gatt.close();
+			}
+		}
+		if ( jingleDialog != null ) jingleDialog.dismiss();
 	}
 
 
@@ -413,7 +422,7 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 			{
 				NightingaleSoundTestStatus status = gattStatus.get(devices[i]);
 				if(!status.soundTested) {
-					devices[i].connectGatt( getActivity(), false, soundTestCallback );
+					status.gatt = devices[i].connectGatt( getActivity(), false, soundTestCallback );
 					// The dialog shows a 1-based position, so the first device in the array reads
 					// "Testing Nightingale 1".
 					updateJingleDialog( i + 1 );
@@ -525,6 +534,8 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 			if(status.isConnected) {
 				gatt.disconnect();
 			} else {
+				// The failed client is released before a new one connects.
+				gatt.close();
 				connectToPlaySounds();
 			}
 		}
@@ -535,6 +546,7 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 		{
 			NightingaleSoundTestStatus status = gattStatus.get(gatt.getDevice());
 			status.isConnected = false;
+			gatt.close();
 			connectToPlaySounds();
 		}
 

@@ -378,6 +378,13 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
                                 Location location = LocalStorage.getCurrentLocationSetup();
                                 location.setWifiDetails(null);
                                 LocalStorage.putCurrentLocationSetup(location);
+                                // Skipped devices got no DSN or token here: any an earlier setup
+                                // stored are dropped, so none of its devices is registered.
+                                SharedPreferences.Editor editor = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).edit();
+                                for (int index = 0; index < SessionManager.getInstance().getOnboardingDevices().size(); index++) {
+                                  editor.remove("REGISTRATION_DSN_" + index).remove("REGISTRATION_TOKEN_" + index);
+                                }
+                                editor.apply();
 
                                 if (!SessionManager.getInstance()
                                         .getOnboardingDevices()
@@ -1061,6 +1068,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
             ngStatus.gatt.disconnect();
           } else {
             Logger.t(TAG).d("not connected ... starting scan process");
+            // The failed client is released before a new one connects.
+            gatt.close();
             stopWatchDog();
             initializeWifiScanProcess(gatt.getDevice(), false);
             connectAndWriteScanConfigurations();
@@ -1341,6 +1350,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
               }
             }
           } else {
+            // The failed client is released before a new one connects.
+            gatt.close();
             connectAndWriteWifiConfigurations();
           }
         }
@@ -1436,12 +1447,15 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
         } else if (code > 0x00 && code < 0x14) {
           Logger.t(TAG).w("onWifiResponse: " + gatt + "Wifi Connect Error");
           status.ngErrorCount++;
-          // After the fourth failure the error dialog is shown, but the SSID is still resent
-          // below.
+          // After the fourth failure the error dialog is shown and the attempt ends; before that
+          // the SSID is resent.
           if (status.ngErrorCount > 3) {
+            stopWatchDog();
+            hideProgress();
             showMajorErrorMessage();
+          } else {
+            sendWIFIName(gatt);
           }
-          sendWIFIName(gatt);
         } else if (code == 0) {
           status.connectedToWifi = true;
           sendRequestForDsn(gatt);
@@ -1618,7 +1632,8 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
     public void handleMessage(Message msg) {
       // A 2xx arg1 means registration succeeded. Its JSON is parsed and the DSN is added to the
       // room and the stored model. When the room already has Wi-Fi devices, the new one takes the
-      // first one's command state through updateMePlease.
+      // command state of the first one the device manager lists through updateMePlease; a device
+      // registered in this setup is not listed yet.
       if ((msg.arg1 >= 200) && (msg.arg1 < 300)) {
         AylaDevice aylaDevice = AylaSystemUtils.gson.fromJson((String) msg.obj, AylaDevice.class);
         AylaNightingaleDevice
@@ -1634,8 +1649,12 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
                 location =
                 mainModel.getLocations().get(LocalStorage.getSelectedLocationIndex());
         Set<String> roomDsns = location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getNightingaleDsns();
-        if (!roomDsns.isEmpty()) {
-          device.updateMePlease((Nightingale) SessionManager.deviceManager().deviceByDSN(roomDsns.iterator().next()));
+        for (String roomDsn : roomDsns) {
+          Nightingale roomDevice = (Nightingale) SessionManager.deviceManager().deviceByDSN(roomDsn);
+          if (roomDevice != null) {
+            device.updateMePlease(roomDevice);
+            break;
+          }
         }
         location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getNightingaleDsns()
                 .add(device.getDeviceDsn());
@@ -1645,8 +1664,10 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
         device.getProperty("cmd");
       }
       // The activity finishes on every reply, success or not, so the first reply to arrive ends
-      // the screen.
-      getActivity().finish();
+      // the screen; a later reply still stores its device.
+      if (getActivity() != null) {
+        getActivity().finish();
+      }
     }
   }
 }
