@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.aylanetworks.aaml.AylaDevice;
 import com.aylanetworks.aaml.AylaNetworks;
+import com.aylanetworks.aaml.AylaUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,6 +98,17 @@ public abstract class AppTestSupport {
         for (String address : addresses) {
             assertArrayEquals(address, expected, DeviceStandIn.written(address, characteristic));
         }
+    }
+
+    /** The signed-in user's datum "cb_conf" in the cloud stand-in, as the cloud replies it. */
+    protected static String cloudDatum() {
+        final String[] reply = new String[1];
+        AylaUser.getCurrent().getDatumWithKey(new Handler(Looper.getMainLooper(), msg -> {
+            reply[0] = (String) msg.obj;
+            return true;
+        }), "cb_conf");
+        idle();
+        return reply[0];
     }
 
     /** The device's cmd property in the cloud stand-in: the settings the app last sent it. */

@@ -20,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -425,13 +424,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     private static MainModel cloudModel() throws Exception {
-        final String[] reply = new String[1];
-        AylaUser.getCurrent().getDatumWithKey(new Handler(Looper.getMainLooper(), msg -> {
-            reply[0] = (String) msg.obj;
-            return true;
-        }), "cb_conf");
-        idle();
-        return new Gson().fromJson(new JSONObject(reply[0]).getString("value"), MainModel.class);
+        return new Gson().fromJson(new JSONObject(cloudDatum()).getString("value"), MainModel.class);
     }
 
     private static List<String> roomNames(MainModel model) {

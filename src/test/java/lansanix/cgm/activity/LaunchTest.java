@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.aylanetworks.aaml.AylaDatum;
@@ -115,16 +113,6 @@ public class LaunchTest extends AppTestSupport {
             AylaUser.getCurrent().createDatum(null, datum);
         }
         AylaUser.logout();
-    }
-
-    private static String cloudDatum() {
-        final String[] reply = new String[1];
-        AylaUser.getCurrent().getDatumWithKey(new Handler(Looper.getMainLooper(), msg -> {
-            reply[0] = (String) msg.obj;
-            return true;
-        }), "cb_conf");
-        idle();
-        return reply[0];
     }
 
     private static MainModel model(String locationName, boolean cloudDevice) {
