@@ -135,12 +135,11 @@ public class DeviceSetupActivity extends BaseActivity {
                         if (showRationale) {
                             ActivityCompat.requestPermissions(DeviceSetupActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_RESPONSE);
                         } else{
-                            Intent i2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             // A "package:" URI with this app's own package name targets its
                             // settings page rather than another app's.
-                            Uri uri = Uri.fromParts("package", getPackageName(), null);
-                            i2.setData(uri);
-                            startActivity(i2);
+                            settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                            startActivity(settingsIntent);
                         }
                     }
                 })

@@ -49,13 +49,13 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
             // DSNs. With a user, every location counts.
             for (Location location : local.getLocations()) {
                 if (LocalStorage.getMainModel().getUser() == null) {
-                    boolean add_and_sync = true;
+                    boolean shouldAdd = true;
                     for (Room room : location.getRooms()) {
                         if (room.getNightingaleDsns().size() > 0) {
-                            add_and_sync = false;
+                            shouldAdd = false;
                         }
                     }
-                    if (add_and_sync) {
+                    if (shouldAdd) {
                         locationList.add(location);
                     }
                 } else {
@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
         });
 
 
-        Handler h = new Handler(new Handler.Callback() {
+        Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 // A failed lookup, a null payload, or one of two characters or fewer such as "{}",
@@ -189,6 +189,6 @@ public class StartActivity extends BaseActivity implements SessionManager.Sessio
             }
         });
 
-        AylaUser.getCurrent().getDatumWithKey(h, "cb_conf");
+        AylaUser.getCurrent().getDatumWithKey(handler, "cb_conf");
     }
 }

@@ -177,7 +177,7 @@ public class SelectingBlanketFragment extends BaseFragment implements DeviceMana
     }
   }
 
-  @Override public void statusUpdated(Device device, boolean added) {
+  @Override public void statusUpdated(Device device, boolean changed) {
 
   }
 

@@ -134,7 +134,7 @@ public class SetSleepScheduleFragment extends BaseFragment implements Device.Dev
     binding.stopTime.getModel().removeCallBacks();
     Intent intent = new Intent(getActivity(), HomeActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    intent.putExtra("extra_new_room", binding.getViewModel());
+    intent.putExtra(HomeActivity.EXTRA_NEW_ROOM, binding.getViewModel());
     startActivity(intent);
     getActivity().finish();
   }
@@ -262,7 +262,7 @@ public class SetSleepScheduleFragment extends BaseFragment implements Device.Dev
     }
   }
 
-  @Override public void statusUpdated(Device device, boolean added) {
+  @Override public void statusUpdated(Device device, boolean changed) {
 
   }
 }

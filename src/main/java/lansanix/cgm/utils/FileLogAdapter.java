@@ -69,8 +69,8 @@ public class FileLogAdapter implements LogAdapter {
                 logFile = new File(logPath, LOG_FILENAME);
                 fileLoggingEnabled = logFile.createNewFile();
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
