@@ -80,8 +80,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void startOver(){
-        Intent startOver = new Intent(HomeActivity.this, StartActivity.class);
-        startActivity(startOver);
+        startActivity(new Intent(HomeActivity.this, StartActivity.class));
         HomeActivity.this.finish();
     }
 

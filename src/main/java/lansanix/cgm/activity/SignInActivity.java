@@ -27,8 +27,7 @@ public class SignInActivity extends BaseActivity {
         // With no stored user, back returns to StartActivity and finishes this screen instead of
         // popping the stack. Otherwise the last fragment gets first chance to consume back.
         if (LocalStorage.getMainModel().getUser()==null){
-            Intent startOver = new Intent(SignInActivity.this, StartActivity.class);
-            startActivity(startOver);
+            startActivity(new Intent(SignInActivity.this, StartActivity.class));
             SignInActivity.this.finish();
 
         } else {

@@ -54,10 +54,10 @@ public class PickSoundDialog extends DialogFragment {
         numberPicker.setDisplayedValues(sounds);
 
         // The title is null because the layout carries its own buttons and picker.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.NightingaleTheme_Dialog)
+        return new AlertDialog.Builder(getActivity(), R.style.NightingaleTheme_Dialog)
                 .setTitle(null)
-                .setView(view);
-        return alertDialog.create();
+                .setView(view)
+                .create();
     }
 
 }

@@ -98,10 +98,10 @@ public class TimeSelectDialog extends DialogFragment {
         });
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.NightingaleTheme_Dialog)
+        return new AlertDialog.Builder(getActivity(), R.style.NightingaleTheme_Dialog)
                 .setTitle(null)
-                .setView(view);
-        return alertDialog.create();
+                .setView(view)
+                .create();
     }
 
     private OnSelectListener onSelectListener;

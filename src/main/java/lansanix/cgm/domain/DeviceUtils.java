@@ -48,8 +48,7 @@ public class DeviceUtils {
                     AylaNightingaleDevice aylaNightingaleDevice = AylaNightingaleDevice.instance(device.getDevice());
 
                     // Room membership is decided by the device DSN being listed in the room.
-                    Boolean contains = room.getNightingaleDsns().contains(aylaNightingaleDevice.getDeviceDsn());
-                    if (contains) {
+                    if (room.getNightingaleDsns().contains(aylaNightingaleDevice.getDeviceDsn())) {
                         nightingales.add(aylaNightingaleDevice);
                     }
                 }
@@ -89,8 +88,7 @@ public class DeviceUtils {
                     if ((device.getDevice().getProperties() != null) && (device.getProperty("cmd") != null)) {
                         AylaNightingaleDevice aylaNightingaleDevice = AylaNightingaleDevice.instance(device.getDevice());
 
-                        Boolean contains = room.getNightingaleDsns().contains(aylaNightingaleDevice.getDeviceDsn());
-                        if (contains) {
+                        if (room.getNightingaleDsns().contains(aylaNightingaleDevice.getDeviceDsn())) {
                             nightingales.add(aylaNightingaleDevice);
                         }
                     }
@@ -126,8 +124,7 @@ public class DeviceUtils {
                 // Unlike the room lookups, this does not require a "cmd" property, so it can
                 // return devices that those lookups skip.
                 if (device.getDevice().getProperties() != null) {
-                    AylaNightingaleDevice aylaNightingaleDevice = AylaNightingaleDevice.instance(device.getDevice());
-                    nightingales.add(aylaNightingaleDevice);
+                    nightingales.add(AylaNightingaleDevice.instance(device.getDevice()));
                 }
             }
         }
@@ -184,8 +181,7 @@ public class DeviceUtils {
                         AylaNightingaleDevice aylaNightingaleDevice = AylaNightingaleDevice.instance(device.getDevice());
                         Logger.t("DeviceUtils").i("got ayla device: " + aylaNightingaleDevice.getAddress());
 
-                        Boolean contains = room.getData().getNightingaleDsns().contains(aylaNightingaleDevice.getDeviceDsn());
-                        if (contains) {
+                        if (room.getData().getNightingaleDsns().contains(aylaNightingaleDevice.getDeviceDsn())) {
                             nightingales.add(aylaNightingaleDevice);
                         }
                     }

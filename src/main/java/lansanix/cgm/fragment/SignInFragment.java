@@ -372,7 +372,6 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
             binding.email.setError(getString(R.string.invalid_email_message));
         } else {
             binding.email.setError(null);
-            if (viewModel.isLoginValid());
             if (TextUtils.isEmpty(viewModel.password.get())) {
                 binding.password.setError(getString(R.string.empty_password));
             } else {
@@ -411,10 +410,9 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
                                 JSONObject returnObject = new JSONObject(msg.obj.toString());
                                 // getString throws when the reply has no "value" key. The catch
                                 // below still continues with the login.
-                                String object = returnObject.getString("value");
+                                String json = returnObject.getString("value");
 
-                                Gson gson = new Gson();
-                                MainModel mainModel = gson.fromJson(object, MainModel.class);
+                                MainModel mainModel = new Gson().fromJson(json, MainModel.class);
 
                                 // The remote model only seeds local storage when there is no local
                                 // model, or the local model has no locations. A local model with
@@ -485,10 +483,10 @@ public class SignInFragment extends BaseFragment implements SessionManager.Sessi
             if (getActivity() != null) {
                 Intent intent;
                 LocalStorage.setAylaUser(aylaUser);
-                if (getActivity().getIntent().getSerializableExtra("setup_type") != null && getActivity().getIntent().getSerializableExtra("setup_type") == DeviceSetupActivity.ConfigurationType.NEW_LOCATION) {
+                if (getActivity().getIntent().getSerializableExtra(DeviceSetupActivity.EXTRA_SETUP_TYPE) != null && getActivity().getIntent().getSerializableExtra(DeviceSetupActivity.EXTRA_SETUP_TYPE) == DeviceSetupActivity.ConfigurationType.NEW_LOCATION) {
                     DeviceSetupActivity.newLocation(getActivity());
                     getActivity().finish();
-                } else if (getActivity().getIntent().getSerializableExtra("setup_type") != null) {
+                } else if (getActivity().getIntent().getSerializableExtra(DeviceSetupActivity.EXTRA_SETUP_TYPE) != null) {
                     DeviceSetupActivity.continueSetupRoom(getActivity());
                     getActivity().finish();
                 } else {

@@ -210,16 +210,13 @@ public class Blanket {
         // Three style ranges of five types give 15 blankets, ordered by style then type: 110, 115,
         // 120, 125, 130, 210, and so on.
         for (i = 110; i <= 130; i+=5) {
-            Blanket blanket = new Blanket(i);
-            allBlankets.add(blanket);
+            allBlankets.add(new Blanket(i));
         }
         for (i = 210; i <= 230; i+=5) {
-            Blanket blanket = new Blanket(i);
-            allBlankets.add(blanket);
+            allBlankets.add(new Blanket(i));
         }
         for (i = 310; i <= 330; i+=5) {
-            Blanket blanket = new Blanket(i);
-            allBlankets.add(blanket);
+            allBlankets.add(new Blanket(i));
         }
         return allBlankets;
     }

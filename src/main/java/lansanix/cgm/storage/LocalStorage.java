@@ -166,8 +166,7 @@ public class LocalStorage {
     }
 
     public static void putCurrentLocationSetup(Location location) {
-        String json = new Gson().toJson(location);
-        getSharedPreferences().edit().putString(KEY_CURRENT_LOCATION_SETUP, json).apply();
+        getSharedPreferences().edit().putString(KEY_CURRENT_LOCATION_SETUP, new Gson().toJson(location)).apply();
     }
 
     public static boolean hasCurrentLocationSetup() {

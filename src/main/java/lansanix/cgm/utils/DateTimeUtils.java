@@ -18,7 +18,6 @@ public class DateTimeUtils {
 
     public static String getNowTimeStamp(){
         final SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        final Date currentTime = new Date();
-        return timeStampFormat.format(currentTime);
+        return timeStampFormat.format(new Date());
     }
 }
