@@ -4,6 +4,8 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.text.TextUtils;
 
+import lansanix.cgm.BR;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -95,9 +97,7 @@ public class Location extends BaseObservable {
 
     public void setUniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
-        // Ids passed to notifyPropertyChanged are generated binding ids and must stay in step with
-        // the @Bindable getters.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.uniqueId);
     }
 
     @Bindable
@@ -107,7 +107,7 @@ public class Location extends BaseObservable {
 
     public void setRooms(List<Room> rooms) {
         this.rooms = rooms;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.rooms);
     }
 
     @Bindable
@@ -117,7 +117,7 @@ public class Location extends BaseObservable {
 
     public void setLocationName(String locationName) {
         this.locationName = locationName;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.locationName);
     }
 
     /**
