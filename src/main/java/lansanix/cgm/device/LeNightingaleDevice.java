@@ -166,8 +166,7 @@ public class LeNightingaleDevice implements Nightingale {
 
                 // trim drops leading and trailing characters up to U+0020, which includes NUL
                 // padding. The bytes are decoded with the platform default charset.
-                String dirty = new String(characteristic).trim();
-                callback.done(dirty);
+                callback.done(new String(characteristic).trim());
             }
 
         }));
@@ -513,25 +512,23 @@ public class LeNightingaleDevice implements Nightingale {
 
         if (lightColor != null) {
 
-            ByteBuffer.allocate(3);
-
             // Each supported code maps to a fixed three-byte value. Codes other than 1 to 4 fall
             // through to the same bytes as code 1 rather than being rejected.
             byte[] hex = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
 
-            if (lightColor == 2) {
+            if (lightColor == LIGHT_COLOR_RED) {
 
                 hex = new byte[]{(byte) 0xFF, 0x00, 0x00};
 
-            } else if (lightColor == 4) {
+            } else if (lightColor == LIGHT_COLOR_BLUE) {
 
                 hex = new byte[]{0x00, 0x00, (byte) 0xFF};
 
-            } else if (lightColor == 1) {
+            } else if (lightColor == LIGHT_COLOR_WHITE) {
 
                 hex = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
 
-            } else if (lightColor == 3) {
+            } else if (lightColor == LIGHT_COLOR_GREEN) {
                 hex = new byte[]{0x00, (byte) 0xFF, 0x00};
             }
 
@@ -570,16 +567,15 @@ public class LeNightingaleDevice implements Nightingale {
         // The time is written minute first, then hour, e.g. "7", "30" → {30, 7}. Byte.valueOf
         // throws NumberFormatException for text that is not a number in -128..127. array() returns
         // the whole backing array even though put has moved the position.
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
         Byte hour = Byte.valueOf(onHour);
         Byte minutes = Byte.valueOf(onMinutes);
-        bye.put(minutes);
-        bye.put(hour);
+        buffer.put(minutes);
+        buffer.put(hour);
 
         Logger.t(TAG).i(String.format("setSoundOff: %s:%s", onHour, onMinutes));
 
-        GattCharacteristicWriteOperation gcwo = new GattCharacteristicWriteOperation(mNightingale, NightingaleGatt.ngServiceUUID, NightingaleGatt.ngSoundOnUUID, bye.array());
-        gattManager.queue(gcwo);
+        gattManager.queue(new GattCharacteristicWriteOperation(mNightingale, NightingaleGatt.ngServiceUUID, NightingaleGatt.ngSoundOnUUID, buffer.array()));
 
     }
 
@@ -608,16 +604,15 @@ public class LeNightingaleDevice implements Nightingale {
     @Override
     public void setSoundOff(String offHour, String offMinutes) {
 
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
         Byte hour = Byte.valueOf(offHour);
         Byte minutes = Byte.valueOf(offMinutes);
-        bye.put(minutes);
-        bye.put(hour);
+        buffer.put(minutes);
+        buffer.put(hour);
 
         Logger.t(TAG).i(String.format("setSoundOff: %s:%s", offHour, offMinutes));
 
-        GattCharacteristicWriteOperation gcwo = new GattCharacteristicWriteOperation(mNightingale, NightingaleGatt.ngServiceUUID, NightingaleGatt.ngSoundOffUUID, bye.array());
-        gattManager.queue(gcwo);
+        gattManager.queue(new GattCharacteristicWriteOperation(mNightingale, NightingaleGatt.ngServiceUUID, NightingaleGatt.ngSoundOffUUID, buffer.array()));
     }
 
     @Override
@@ -638,11 +633,11 @@ public class LeNightingaleDevice implements Nightingale {
     @Override
     public void setLightOn(String onHour, String onMinute) {
         // Same two-byte layout as setSoundOn: minute at index 0, hour at index 1.
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
         Byte hour = Byte.valueOf(onHour);
         Byte minute = Byte.valueOf(onMinute);
-        bye.put(minute);
-        bye.put(hour);
+        buffer.put(minute);
+        buffer.put(hour);
 
         Logger.t(TAG).i(String.format("setLightOn: %s:%s", onHour, onMinute));
 
@@ -652,7 +647,7 @@ public class LeNightingaleDevice implements Nightingale {
                         mNightingale,
                         NightingaleGatt.ngServiceUUID,
                         NightingaleGatt.ngLightOnUUID,
-                        bye.array()));
+                        buffer.array()));
 
         gattManager.queue(gattBundle);
     }
@@ -674,11 +669,11 @@ public class LeNightingaleDevice implements Nightingale {
 
     @Override
     public void setLightOff(String offHour, String offMinute) {
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
         Byte hour = Byte.valueOf(offHour);
         Byte minute = Byte.valueOf(offMinute);
-        bye.put(minute);
-        bye.put(hour);
+        buffer.put(minute);
+        buffer.put(hour);
 
         Logger.t(TAG).i(String.format("setLightOn: %s:%s", offHour, offMinute));
 
@@ -688,7 +683,7 @@ public class LeNightingaleDevice implements Nightingale {
                         mNightingale,
                         NightingaleGatt.ngServiceUUID,
                         NightingaleGatt.ngLightOffUUID,
-                        bye.array()));
+                        buffer.array()));
 
         gattManager.queue(gattBundle);
     }
@@ -864,12 +859,12 @@ public class LeNightingaleDevice implements Nightingale {
     }
 
     @Override
-    public void setPageVolume(Integer sleepVolume) {
-        Logger.t(TAG).i("setPageVolume: " + sleepVolume);
+    public void setPageVolume(Integer pageVolume) {
+        Logger.t(TAG).i("setPageVolume: " + pageVolume);
 
         GattOperationBundle gattBundle = new GattOperationBundle();
 
-        gattBundle.addOperation(new GattCharacteristicWriteOperation(mNightingale, NightingaleGatt.ngServiceUUID, NightingaleGatt.ngVolumePageUUID, new BigInteger(String.valueOf(sleepVolume)).toByteArray()));
+        gattBundle.addOperation(new GattCharacteristicWriteOperation(mNightingale, NightingaleGatt.ngServiceUUID, NightingaleGatt.ngVolumePageUUID, new BigInteger(String.valueOf(pageVolume)).toByteArray()));
         gattManager.queue(gattBundle);
     }
 

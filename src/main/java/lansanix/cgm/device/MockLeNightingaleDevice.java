@@ -372,7 +372,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
     public void setSoundOn(String soundOn, String minutes) {
 
         pause(100);
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
 
 
         // Accepts "HHMM" or "HMM" digits: "0730" and "730" both give hour 7, minute 30. The
@@ -384,8 +384,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(soundOn.substring(0,2));
             Byte min = Byte.valueOf(soundOn.substring(2,4));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
 
             Logger.t(TAG).i("setSoundOn: "  + hour + ":" + min);
         }
@@ -394,8 +394,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(soundOn.substring(0,1));
             Byte min = Byte.valueOf(soundOn.substring(1,3));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
 
             Logger.t(TAG).i("setSoundOn: "  + hour + ":" + min);
         }
@@ -405,8 +405,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
 
 
         // array() returns the whole two-byte backing array, whatever the buffer position is.
-        GattCharacteristicWriteOperation gcwo = new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngSoundOnUUID, bye.array());
-        gattManager.queue(gcwo);
+        gattManager.queue(new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngSoundOnUUID, buffer.array()));
 
     }
 
@@ -434,7 +433,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
     public void setSoundOff(String soundOff, String minutes) {
 
         pause(100);
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
 
         // Same "HHMM"/"HMM" parsing and minute-first layout as setSoundOn.
         if(soundOff.length() == 4) {
@@ -442,8 +441,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(soundOff.substring(0, 2));
             Byte min = Byte.valueOf(soundOff.substring(2, 4));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
 
             Logger.t(TAG).i("setSoundOff: " + hour + ":" + min);
         }
@@ -452,8 +451,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(soundOff.substring(0,1));
             Byte min = Byte.valueOf(soundOff.substring(1,3));
 
-           bye.put(min);
-           bye.put(hour);
+           buffer.put(min);
+           buffer.put(hour);
 
             Logger.t(TAG).i("setSoundOff: " + hour + ":" + min);
         }
@@ -461,8 +460,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Logger.t(TAG).i("setSoundOff: Invalid Format");
         }
 
-        GattCharacteristicWriteOperation gcwo = new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngSoundOffUUID, bye.array());
-        gattManager.queue(gcwo);
+        gattManager.queue(new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngSoundOffUUID, buffer.array()));
 
     }
 
@@ -490,7 +488,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
     public void setLightOn(String lightOn, String minutes) {
 
         pause(100);
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
 
         // Same "HHMM"/"HMM" parsing and minute-first layout as setSoundOn. The log below prints
         // the raw string, not the parsed time.
@@ -499,8 +497,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(lightOn.substring(0, 2));
             Byte min = Byte.valueOf(lightOn.substring(2, 4));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
 
         }
         else if(lightOn.length() == 3) {
@@ -508,8 +506,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(lightOn.substring(0,1));
             Byte min = Byte.valueOf(lightOn.substring(1,3));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
         }
         else{
             ByteBuffer.wrap(lightOn.getBytes());
@@ -518,7 +516,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
         Logger.t(TAG).i("setLightOn: " + lightOn);
 
         GattOperationBundle gattBundle = new GattOperationBundle();
-        gattBundle.addOperation(new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngLightOnUUID, bye.array()));
+        gattBundle.addOperation(new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngLightOnUUID, buffer.array()));
         gattManager.queue(gattBundle);
 
      }
@@ -545,7 +543,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
 
         pause(100);
         Logger.t(TAG).i("setLightOff: " + lightOff);
-        ByteBuffer bye = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(2);
 
         // Same "HHMM"/"HMM" parsing and minute-first layout as setSoundOn.
         if(lightOff.length() == 4) {
@@ -553,8 +551,8 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(lightOff.substring(0, 2));
             Byte min = Byte.valueOf(lightOff.substring(2, 4));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
 
         }
         else if(lightOff.length() == 3) {
@@ -562,14 +560,14 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
             Byte hour = Byte.valueOf(lightOff.substring(0,1));
             Byte min = Byte.valueOf(lightOff.substring(1,3));
 
-            bye.put(min);
-            bye.put(hour);
+            buffer.put(min);
+            buffer.put(hour);
         }
         else{
             ByteBuffer.wrap(lightOff.getBytes());
         }
         GattOperationBundle gattBundle = new GattOperationBundle();
-        gattBundle.addOperation(new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngLightOffUUID, bye.array()));
+        gattBundle.addOperation(new GattCharacteristicWriteOperation(mNightingale, ngServiceUUID, ngLightOffUUID, buffer.array()));
         gattManager.queue(gattBundle);
 
     }
@@ -1035,8 +1033,7 @@ public class MockLeNightingaleDevice extends LeNightingaleDevice {
 
     @Override
     public void disconnect() {
-        GattDisconnectOperation gdo = new GattDisconnectOperation(mNightingale);
-        gattManager.queue(gdo);
+        gattManager.queue(new GattDisconnectOperation(mNightingale));
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface Nightingale {
      */
     int LIGHT_COLOR_GREEN = 3;
     int LIGHT_COLOR_RED = 2;
-    int LIGH_COLOR_WHITE = 1;
+    int LIGHT_COLOR_WHITE = 1;
 
     String getAddress();
     /**
@@ -46,19 +46,19 @@ public interface Nightingale {
     void setLightScheduled(Integer lightScheduled);
 
     /**
-     * Each on and off setter takes a time and a value as two separate strings.
+     * Each on and off setter takes an hour and a minute as two separate strings.
      */
-    void setLightOn(String onTime, String onValue);
+    void setLightOn(String hour, String minute);
 
-    void setLightOff(String onTime, String onValue);
+    void setLightOff(String hour, String minute);
 
     void setLightColor(Integer lightColor);
 
     void setSoundScheduled(Integer soundScheduled);
 
-    void setSoundOn(String onTime, String onValue);
+    void setSoundOn(String hour, String minute);
 
-    void setSoundOff(String onTime, String onValue);
+    void setSoundOff(String hour, String minute);
 
     void setPageVolume(Integer pageVolume);
 
@@ -127,7 +127,7 @@ public interface Nightingale {
 
     void getRoomName(AsyncResult<String> callback);
 
-    void getBalance(AsyncResult<Integer> udp);
+    void getBalance(AsyncResult<Integer> callback);
 
     String generateCmdString();
 
@@ -141,6 +141,6 @@ public interface Nightingale {
     /**
      * The connection state is also delivered through a callback rather than returned.
      */
-    void getConnectionStatus(AsyncResult<Boolean> callbackFragment);
+    void getConnectionStatus(AsyncResult<Boolean> callback);
 
 }
