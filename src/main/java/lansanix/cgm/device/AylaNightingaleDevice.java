@@ -76,8 +76,7 @@ public class AylaNightingaleDevice extends Device implements Nightingale {
      */
     public static AylaNightingaleDevice instance(final AylaDevice device) {
         Logger.t(TAG).d("instance: AylaDevice=%s", device);
-        final AylaNightingaleDevice aylaDevice = new AylaNightingaleDevice(device);
-        return aylaDevice;
+        return new AylaNightingaleDevice(device);
     }
 
     public boolean isBlueButton() {

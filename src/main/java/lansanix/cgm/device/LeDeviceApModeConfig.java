@@ -206,8 +206,6 @@ public class LeDeviceApModeConfig {
                 NightingaleGatt.ngConfigRegReady,
                 NightingaleGatt.CHARACTERISTIC_CONFIG);
 
-        final GattDisconnectOperation gdo = new GattDisconnectOperation(mNightingale);
-
         // Add DSN listener
         gattManager.addCharacteristicChangeListener(NightingaleGatt.ngConfigDsn, new CharacteristicChangeListener() {
             @Override

@@ -78,7 +78,6 @@ public class LeDeviceSync {
             gattManager = new GattManager();
             // All reads from the master go into this one bundle, which is queued once at the end.
             GattOperationBundle readBundle = new GattOperationBundle();
-            new GattOperationBundle();
 
             //////////////////////////////////////////////////////////////////////////////
             // Get BluetoothDevice objects for the given MAC addresses
@@ -464,7 +463,6 @@ public class LeDeviceSync {
      * the gattManager set by syncDevices, otherwise it throws NullPointerException.
      */
     public void disconnect() {
-        GattDisconnectOperation gdo = new GattDisconnectOperation(mNightingale);
-        gattManager.queue(gdo);
+        gattManager.queue(new GattDisconnectOperation(mNightingale));
     }
 }
