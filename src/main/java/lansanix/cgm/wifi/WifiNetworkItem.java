@@ -54,8 +54,7 @@ public class WifiNetworkItem extends WifiBaseItem {
             isSecure.set(false);
         }
         // The displayed name is the Network's toString value.
-        String ssidHack = wifiNetwork.toString();
-        name.set(ssidHack);
+        name.set(wifiNetwork.toString());
         levelDrawable.set(getLevelDrawable(wifiNetwork));
     }
 

@@ -16,8 +16,8 @@ import com.orhanobut.logger.Logger;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide cache of one LeNightingaleDevice per DSN. The cache is emptied whenever Bluetooth
- * is off or absent.
+ * Process-wide cache of one LeNightingaleDevice per Bluetooth address. The cache is emptied
+ * whenever Bluetooth is off or absent.
  */
 public class LeNightingaleFactory {
     public static final String TAG = LeNightingaleFactory.class.getSimpleName();
@@ -71,7 +71,7 @@ public class LeNightingaleFactory {
     }
 
     @Nullable
-    public LeNightingaleDevice getNightingale(String dsn) {
+    public LeNightingaleDevice getNightingale(String address) {
         LeNightingaleDevice result = null;
 
         // Returns null while Bluetooth is off or absent, so callers must handle null.
@@ -82,13 +82,13 @@ public class LeNightingaleFactory {
                 devices = new ConcurrentHashMap<>();
             }
 
-            // The same DSN returns the same instance until the cache is cleared. A null dsn
+            // The same address returns the same instance until the cache is cleared. A null address
             // throws, because ConcurrentHashMap rejects null keys.
-            if (!devices.containsKey(dsn) || devices.get(dsn) == null) {
-                devices.put(dsn, new LeNightingaleDevice(dsn));
+            if (!devices.containsKey(address) || devices.get(address) == null) {
+                devices.put(address, new LeNightingaleDevice(address));
             }
 
-            result = devices.get(dsn);
+            result = devices.get(address);
         }
 
         return result;

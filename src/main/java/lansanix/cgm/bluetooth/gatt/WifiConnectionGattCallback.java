@@ -151,7 +151,7 @@ public class WifiConnectionGattCallback extends BluetoothGattCallback {
 
         // The high bit of the first byte flags in-progress, and the low bits carry the error code.
         // For 0x05, inProgress is false and errorCode is 5. These values are only logged.
-        int cmdcode = (int)characteristic.getValue()[0];
+        int cmdcode = characteristic.getValue()[0];
         boolean inProgress = (cmdcode & 0x80) != 0;
         int errorCode = cmdcode & 0x7F;
 
@@ -190,11 +190,11 @@ public class WifiConnectionGattCallback extends BluetoothGattCallback {
 
         } else if (characteristic.getUuid().toString().equals(NightingaleGatt.ngConfigRegToken.toString())) {
             // Decoded and trimmed the same way as the DSN.
-            String dsn = new String(characteristic.getValue());
-            dsn = dsn.trim();
-            mListener.updateStatus(gatt,"token: " + dsn);
+            String token = new String(characteristic.getValue());
+            token = token.trim();
+            mListener.updateStatus(gatt,"token: " + token);
 
-            mListener.onToken(gatt, dsn);
+            mListener.onToken(gatt, token);
 
         } else if (characteristic.getUuid().toString().equals(NightingaleGatt.ngConfigRegReady.toString())) {
             // Any non-zero byte means ready. The flag is only reported as status and is not

@@ -85,8 +85,7 @@ public class WifiScanGattCallback extends BluetoothGattCallback {
                 // A non-empty value must hold at least 10 bytes, or the absolute get(9) below
                 // throws IndexOutOfBoundsException.
                 if(characteristic.getValue().length != 0){
-                    byte[] data = characteristic.getValue();
-                    ByteBuffer byteBuffer = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
+                    ByteBuffer byteBuffer = ByteBuffer.wrap(characteristic.getValue()).order(ByteOrder.BIG_ENDIAN);
 
                     long bssid = byteBuffer.getLong(0) >>> 16;
                     // Absolute byte gets are signed, so a byte 0xC4 becomes -60.
