@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
+
 /**
  * Shows an observable list through data-binding rows. Each row gets its item as variable "item"
  * and this adapter, its click listener, as "onClickListener". Changes to the list refresh the
@@ -59,8 +61,8 @@ public abstract class BaseRecyclerBindingAdapter<T> extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(BindingHolder holder, int position) {
         // generated data binding variable ids: item and click listener
-        holder.binding.setVariable(1, getItem(position));
-        holder.binding.setVariable(3, this);
+        holder.binding.setVariable(BR.item, getItem(position));
+        holder.binding.setVariable(BR.onClickListener, this);
         holder.binding.executePendingBindings();
     }
 

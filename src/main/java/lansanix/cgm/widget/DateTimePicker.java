@@ -166,8 +166,7 @@ public class DateTimePicker extends FrameLayout {
     minutePicker.setItems(new ArrayList<>(Arrays.asList(getIntValues(0, 59))));
     minutePicker.setSelectedItem(intToString(now.get(Calendar.MINUTE)));
     ampmPicker.setItems(new ArrayList<>(Arrays.asList(new String[]{"AM", "PM"})));
-    final int ampm = now.get(Calendar.AM_PM);
-    ampmPicker.setSelectedItem(ampm == Calendar.AM ? "AM" : "PM");
+    ampmPicker.setSelectedItem(now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 
     // Listeners are attached after the initial selections, so setup triggers no change callbacks.
     minutePicker.setOnWheelViewListener(onWheelChange);
@@ -283,8 +282,8 @@ public class DateTimePicker extends FrameLayout {
   /**
    * Relies on the same child nesting as the DatePicker overload.
    */
-  public static void setDividerColor(TimePicker datePicker) {
-    LinearLayout llFirst = (LinearLayout) datePicker.getChildAt(0);
+  public static void setDividerColor(TimePicker timePicker) {
+    LinearLayout llFirst = (LinearLayout) timePicker.getChildAt(0);
     LinearLayout llSecond = (LinearLayout) llFirst.getChildAt(0);
     for (int i = 0; i < llSecond.getChildCount(); i++) {
       if (llSecond.getChildAt(i) instanceof NumberPicker) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.databinding.ItemMenuAddPremiseBinding;
 import lansanix.cgm.databinding.ItemMenuLocationBinding;
 import lansanix.cgm.model.nightingale.Location;
@@ -58,8 +59,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuLocationViewHolder> {
 
   @Override public void onBindViewHolder(MenuLocationViewHolder holder, int position) {
     // generated data binding variable ids: item and click listener
-    holder.viewDataBinding.setVariable(1, getItem(position));
-    holder.viewDataBinding.setVariable(3, onClickListener);
+    holder.viewDataBinding.setVariable(BR.item, getItem(position));
+    holder.viewDataBinding.setVariable(BR.onClickListener, onClickListener);
   }
 
   private Object getItem(int position) {

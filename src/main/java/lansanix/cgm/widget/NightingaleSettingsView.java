@@ -42,7 +42,7 @@ public class NightingaleSettingsView extends FrameLayout {
     binding.volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       // The flag is set on every change, including setProgress from code, because fromUser is not
       // checked.
-      @Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+      @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Once set, a late getBalance result no longer overwrites the seekbar position.
         seekbarTouched = true;
       }

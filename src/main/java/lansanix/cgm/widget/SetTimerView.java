@@ -80,9 +80,7 @@ public class SetTimerView extends FrameLayout implements TimePickerDialog.OnTime
     @Override
     public void onSelect(Calendar newTime) {
         // HOUR_OF_DAY gives 0–23, so 2:30 PM stores hour 14 and minute 30.
-        int hour = newTime.get(Calendar.HOUR_OF_DAY);
-        model.hour.set(hour);
-        int minute = newTime.get(Calendar.MINUTE);
-        model.minute.set(minute);
+        model.hour.set(newTime.get(Calendar.HOUR_OF_DAY));
+        model.minute.set(newTime.get(Calendar.MINUTE));
     }
 }
