@@ -1,5 +1,6 @@
 package lansanix.cgm.fragment.home.roomsettings;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,21 +89,20 @@ public class LightsRoomSettingsFragment extends BaseRoomSettingPageFragment {
 					// selectColor.
 					if(lightColor.selected.get()) {
 						Logger.t(TAG).i("Selected color index: " + lightColor.color.get());
-						int color = lightColor.color.get();
 						// Device color codes are 1 white, 2 red, 3 green, 4 blue; any other color
 						// sends nothing.
-						switch (color) {
-							case 0xffff0000:
-								writeColorToLeDevice(2); //red
+						switch (lightColor.color.get()) {
+							case Color.RED:
+								writeColorToLeDevice(Nightingale.LIGHT_COLOR_RED);
 								break;
-							case 0xff0000ff:
-								writeColorToLeDevice(4); //blue
+							case Color.BLUE:
+								writeColorToLeDevice(Nightingale.LIGHT_COLOR_BLUE);
 								break;
-							case 0xffffffff:
-								writeColorToLeDevice(1); //white
+							case Color.WHITE:
+								writeColorToLeDevice(Nightingale.LIGHT_COLOR_WHITE);
 								break;
-							case 0xff00ff00:
-								writeColorToLeDevice(3); //green
+							case Color.GREEN:
+								writeColorToLeDevice(Nightingale.LIGHT_COLOR_GREEN);
 								break;
 						}
 
@@ -147,7 +147,7 @@ public class LightsRoomSettingsFragment extends BaseRoomSettingPageFragment {
 		}
 	}
 
-	private void writeBalanceToLeDevice(int value) {
+	private void writeLightLevelToLeDevice(int value) {
 		if (getLeDevices() != null) {
 			for (Nightingale device : getLeDevices()) {
 				device.setLightLevel(value);
@@ -177,7 +177,7 @@ public class LightsRoomSettingsFragment extends BaseRoomSettingPageFragment {
 					public void run() {
 						// Clears the field so the next change starts a fresh timer.
 						destroyLightLevelTimer();
-						writeBalanceToLeDevice(lightLevel);
+						writeLightLevelToLeDevice(lightLevel);
 					}
 				});
 			}
@@ -200,23 +200,23 @@ public class LightsRoomSettingsFragment extends BaseRoomSettingPageFragment {
 
 			device.getLightColor(new AsyncResult<ByteBuffer>() {
 				@Override
-				public void done(ByteBuffer aByte) {
-					Logger.t(TAG).i("Light Color(Read from device): " + aByte);
+				public void done(ByteBuffer colorBytes) {
+					Logger.t(TAG).i("Light Color(Read from device): " + colorBytes);
 					// bytes are signed, so a full channel (0xff) reads as -1
-					int red = aByte.get(0);
-					int green = aByte.get(1);
-					int blue = aByte.get(2);
+					int red = colorBytes.get(0);
+					int green = colorBytes.get(1);
+					int blue = colorBytes.get(2);
 					Logger.t(TAG).i("Light Color(RGB): " + red + green + blue);
 					// Defaults to white when the bytes match none of the four patterns.
-					int color = 0xffffffff;
+					int color = Color.WHITE;
 					if(red == -1 && green == 0 && blue == 0) {
-						color = 0xffff0000;
+						color = Color.RED;
 					} else if(red == 0 && green == 0 && blue == -1) {
-						color = 0xff0000ff;
+						color = Color.BLUE;
 					} else if(red == 0 && green == -1 && blue == 0) {
-						color = 0xff00ff00;
+						color = Color.GREEN;
 					} else if(red == -1 && green == -1 && blue == -1) {
-						color = 0xffffffff;
+						color = Color.WHITE;
 					}
 
 					Logger.t(TAG).i("color: " + color);

@@ -1,5 +1,6 @@
 package lansanix.cgm.fragment.home.roomsettings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
@@ -111,8 +112,7 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
      */
     private void resetDevicesBalance() {
         for(int i=0; i < binding.nightingalesContainer.getChildCount(); ++i) {
-            NightingaleSettingsView v = (NightingaleSettingsView) binding.nightingalesContainer.getChildAt(i);
-            v.resetBalance();
+            ((NightingaleSettingsView) binding.nightingalesContainer.getChildAt(i)).resetBalance();
         }
     }
 
@@ -181,8 +181,7 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
         Location location = rootModel.getLocations().get(LocalStorage.getSelectedLocationIndex());
         item.name.set(location.getWifiDetails().getSsid());
 
-        boolean isSecure = location.getWifiDetails().getPassword() != null;
-        item.isSecure.set(isSecure);
+        item.isSecure.set(location.getWifiDetails().getPassword() != null);
 
         item.levelDrawable.set(R.drawable.ic_action_device_signal_wifi_3_bar);
         WifiItemNetworkBinding itemBinding = WifiItemNetworkBinding.inflate(LayoutInflater.from(getContext()), binding.wifiContainer, false);
@@ -230,7 +229,7 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
     public void deleteDevice(NightingaleSettingsView nightingaleSettingsView, String deviceAddress) {
 
 
-        boolean lastDeviceMode = true;
+        boolean bluetoothOnly = true;
 
         MainModel mainModel = LocalStorage.getMainModel();
 
@@ -246,7 +245,7 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
             // deleted still counts as having DSNs. The device then takes the Ayla removal path
             // rather than the BLE reset.
             if (mainModelLocation.getRooms().get(mainModelLocation.getRoomIndex(deviceAddress)).getNightingaleDsns().size() != 0)
-                lastDeviceMode = false;
+                bluetoothOnly = false;
 
             binding.nightingalesContainer.removeView(nightingaleSettingsView);
 
@@ -260,7 +259,7 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
 
                 /* Remove BLE device as well, if dsn exists in shared preferences as key. */
 
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("NIGHTINGALE", 0);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE);
 
                 // The "NIGHTINGALE" preferences map a DSN key to a BLE address. When the deleted
                 // address is such a DSN, its paired BLE address is also dropped from the room and
@@ -291,7 +290,7 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
 
             // With no DSNs in the room, only the BLE device is reset. Otherwise the Ayla device is
             // removed from the manager and unregistered, and an unknown DSN is skipped.
-            if (lastDeviceMode)
+            if (bluetoothOnly)
                 leNightingaleDevice.reset();
             else {
                 Device aylaDevice = SessionManager.deviceManager().deviceByDSN(deviceAddress);
@@ -300,8 +299,6 @@ public class MyDevicesRoomSettingsFragment extends BaseRoomSettingPageFragment i
                     aylaDevice.unregisterDevice(new Handler());
                 }
             }
-
-            int totalSize = getModel().room.get().leDeviceAddresses.size();
         }
     }
 

@@ -194,13 +194,13 @@ public class PrefferedSleepBlanketRoomSettingFragment extends BaseRoomSettingPag
                     ((BedroomBlanket) item).checked.set(true);
                     if (getLeDevices() != null) {
                         for (lansanix.cgm.device.Nightingale device : getLeDevices()) {
-                            int versionValue = ((BedroomBlanket) item).soundIndex.get();
+                            int sleepSound = ((BedroomBlanket) item).soundIndex.get();
                             // A soundIndex of 315 is sent as 310. setSound applies the same
                             // mapping, so the two must be kept in step.
-                            if (versionValue == 315) {
-                                versionValue = 310;
+                            if (sleepSound == 315) {
+                                sleepSound = 310;
                             }
-                            device.setSleepSound(versionValue);
+                            device.setSleepSound(sleepSound);
                         }
                     }
                     select = true;
@@ -228,11 +228,11 @@ public class PrefferedSleepBlanketRoomSettingFragment extends BaseRoomSettingPag
         } else {
             if (getLeDevices() != null && !getLeDevices().isEmpty()) {
                 for (lansanix.cgm.device.Nightingale device : getLeDevices()) {
-                    int versionValue = item.soundIndex.get();
-                    if (versionValue == 315) {
-                        versionValue = 310;
+                    int sleepSound = item.soundIndex.get();
+                    if (sleepSound == 315) {
+                        sleepSound = 310;
                     }
-                    device.setSleepSound(versionValue);
+                    device.setSleepSound(sleepSound);
                 }
             } else {
                 Logger.t(TAG).i("Empty device set");
@@ -249,9 +249,9 @@ public class PrefferedSleepBlanketRoomSettingFragment extends BaseRoomSettingPag
         switch (requestCode) {
             case REQUEST_HELP:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data != null && data.hasExtra("extra_blankets")) {
+                    if (data != null && data.hasExtra(ChooseSleepBlanketActivity.EXTRA_BLANKETS)) {
                         getModel().tagList.clear();
-                        getModel().tagList.addAll((Collection) data.getSerializableExtra("extra_blankets"));
+                        getModel().tagList.addAll((Collection) data.getSerializableExtra(ChooseSleepBlanketActivity.EXTRA_BLANKETS));
                         selectTopBlanket();
                     }
                 }

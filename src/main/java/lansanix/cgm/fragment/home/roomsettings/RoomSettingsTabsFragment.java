@@ -153,14 +153,14 @@ public class RoomSettingsTabsFragment extends BaseFragment {
                 layoutParams.rightMargin = margin;
             }
             ((ViewGroup) binding.tabs.getChildAt(0)).getChildAt(j).setPadding(20,0,20,0);
-            TextView tab1 = (TextView) binding.tabs.getTabAt(j).getCustomView();
+            TextView tabLabel = (TextView) binding.tabs.getTabAt(j).getCustomView();
             // Page 0 is the one shown first, so its custom tab starts selected.
             if (j == 0) {
-                tab1.setSelected(true);
+                tabLabel.setSelected(true);
             }
             // The custom view replaces the default tab label, so the title is set on it
             // explicitly.
-            tab1.setText(pagerAdapter.getPageTitle(j));
+            tabLabel.setText(pagerAdapter.getPageTitle(j));
         }
 
         initPropertyCallbacks();
@@ -239,7 +239,7 @@ public class RoomSettingsTabsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode == 1 && soundFragment != null)
+        if(requestCode == PrefferedSleepBlanketRoomSettingFragment.REQUEST_HELP && soundFragment != null)
         {
             soundFragment.onActivityResult(requestCode, resultCode, data);
         }

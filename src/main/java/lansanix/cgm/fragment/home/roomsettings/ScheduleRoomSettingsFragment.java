@@ -347,11 +347,10 @@ public class ScheduleRoomSettingsFragment extends BaseRoomSettingPageFragment {
                         if (result != null) {
                             // Byte 0 is minutes and byte 1 is hours, stored as minutes since
                             // midnight: 7 h 30 min gives 7 × 60 + 30 = 450.
-                            int minutes = (int) result.get(0);
-                            int hours = (int) result.get(1);
-                            int output = hours * 60 + minutes;
-
-                            binding.getViewModel().room.get().lightStartTimer.set(output);
+                            int minutes = result.get(0);
+                            int hours = result.get(1);
+                            
+                            binding.getViewModel().room.get().lightStartTimer.set(hours * 60 + minutes);
                             Logger.t(TAG).i("Lights on: " + hours + ":" + minutes);
                         }
                     }
@@ -362,11 +361,10 @@ public class ScheduleRoomSettingsFragment extends BaseRoomSettingPageFragment {
                     @Override
                     public void done(ByteBuffer result) {
                         if (result != null) {
-                            int minutes = (int) result.get(0);
-                            int hours = (int) result.get(1);
-                            int output = hours * 60 + minutes;
-
-                            binding.getViewModel().room.get().lightEndTimer.set(output);
+                            int minutes = result.get(0);
+                            int hours = result.get(1);
+                            
+                            binding.getViewModel().room.get().lightEndTimer.set(hours * 60 + minutes);
                             Logger.t(TAG).i("Lights off: " + hours + ":" + minutes);
                         }
                     }
@@ -377,11 +375,10 @@ public class ScheduleRoomSettingsFragment extends BaseRoomSettingPageFragment {
                     @Override
                     public void done(ByteBuffer result) {
                         if (result != null) {
-                            int minutes = (int) result.get(0);
-                            int hours = (int) result.get(1);
-                            int output = hours * 60 + minutes;
-
-                            binding.getViewModel().room.get().startTimer.set(output);
+                            int minutes = result.get(0);
+                            int hours = result.get(1);
+                            
+                            binding.getViewModel().room.get().startTimer.set(hours * 60 + minutes);
                             Logger.t(TAG).i("Sound on: " + hours + ":" + minutes);
                         }
                     }
@@ -392,11 +389,10 @@ public class ScheduleRoomSettingsFragment extends BaseRoomSettingPageFragment {
                     @Override
                     public void done(ByteBuffer result) {
                         if (result != null) {
-                            int minutes = (int) result.get(0);
-                            int hours = (int) result.get(1);
-                            int output = hours * 60 + minutes;
-
-                            binding.getViewModel().room.get().endTimer.set(output);
+                            int minutes = result.get(0);
+                            int hours = result.get(1);
+                            
+                            binding.getViewModel().room.get().endTimer.set(hours * 60 + minutes);
                             Logger.t(TAG).i("Sound off: " + hours + ":" + minutes);
                         }
                     }
