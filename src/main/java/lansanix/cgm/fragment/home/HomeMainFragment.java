@@ -1,5 +1,6 @@
 package lansanix.cgm.fragment.home;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -283,7 +284,7 @@ public class HomeMainFragment extends HomeActivityBaseFragment {
                 adapterRoom.name.set(room.getRoomName());
                 final ObservableArrayList<String> leDeviceAddresees = new ObservableArrayList<>();
                 final ObservableArrayList<String> deviceDSNs = new ObservableArrayList<>();
-                int i1 = 0;
+                int leIndex = 0;
                 // LE addresses are listed only when the room has no DSNs. Each list numbers its
                 // letters from "0" on its own.
                 if(room.getLeDeviceAddresses() != null && room.getNightingaleDsns().isEmpty()) {
@@ -291,17 +292,17 @@ public class HomeMainFragment extends HomeActivityBaseFragment {
                         leDeviceAddresees.add(leDeviceAddress);
                         NightingaleVieModel nightingaleVieModel = new NightingaleVieModel();
                         nightingaleVieModel.deviceAddress.set(leDeviceAddress);
-                        nightingaleVieModel.letter.set(String.valueOf(i1++));
+                        nightingaleVieModel.letter.set(String.valueOf(leIndex++));
                         nightingaleVieModel.connected.set(true);
                         adapterRoom.nightingaleVieModels.add(nightingaleVieModel);
                     }
                 }
-                int i2 = 0;
+                int dsnIndex = 0;
                 if(room.getNightingaleDsns() != null) {
                     for (final String deviceDsn : room.getNightingaleDsns()) {
                         NightingaleVieModel nightingaleVieModel = new NightingaleVieModel();
                         nightingaleVieModel.deviceAddress.set(deviceDsn);
-                        nightingaleVieModel.letter.set(String.valueOf(i2++));
+                        nightingaleVieModel.letter.set(String.valueOf(dsnIndex++));
                         nightingaleVieModel.connected.set(true);
                         adapterRoom.nightingaleVieModels.add(nightingaleVieModel);
                         deviceDSNs.add(deviceDsn);
@@ -344,9 +345,9 @@ public class HomeMainFragment extends HomeActivityBaseFragment {
 
             // Each LE device in the room is reset before the room is dropped. A device the factory
             // does not know is reported and skipped.
-            for (String n : roomToRemove.getLeDeviceAddresses()) {
+            for (String leDeviceAddress : roomToRemove.getLeDeviceAddresses()) {
                 LeNightingaleDevice leNightingaleDevice = LeNightingaleFactory.getInstance()
-                        .getNightingale(n);
+                        .getNightingale(leDeviceAddress);
                 if (leNightingaleDevice == null) {
                     Toast.makeText(getContext(), "Error 2 Deleting Device", Toast.LENGTH_SHORT)
                             .show();
@@ -371,7 +372,7 @@ public class HomeMainFragment extends HomeActivityBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2:
+            case RoomFragment.REQUEST_ROOM_SETTINGS:
                 // Forward the result to the currently shown room page
                 final List<Fragment> fragments = getChildFragmentManager().getFragments();
                 // The child fragment is picked by pager position, which assumes the fragment list
@@ -385,8 +386,8 @@ public class HomeMainFragment extends HomeActivityBaseFragment {
                 }
                 break;
             case REQUEST_ENABLE_BT:
-                // -1 is Activity.RESULT_OK, meaning the user turned Bluetooth on.
-                if (-1 == resultCode) {
+                // RESULT_OK means the user turned Bluetooth on.
+                if (Activity.RESULT_OK == resultCode) {
                     userDeniedBluetooth = false;
                     initViewPager();
                 } else {

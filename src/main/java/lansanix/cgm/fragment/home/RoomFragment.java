@@ -69,7 +69,7 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
      */
     private Observable.OnPropertyChangedCallback blanketSwitchCallback = new Observable.OnPropertyChangedCallback() {
         @Override
-        public void onPropertyChanged(Observable observable, int i) {
+        public void onPropertyChanged(Observable observable, int propertyId) {
             for (Nightingale device : devices) {
                 device.setSoundMode(room.nightingaleBlanketEnabled.get() ? Nightingale.SOUNDMODE.BLANKET : Nightingale.SOUNDMODE.NATURE_SOUND);
             }
@@ -109,8 +109,8 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
         // nightingaleCount follows whichever list was built.
         if (room.leDeviceAddresses.size() > 0) {
             t("RoomFragment").d("Found LE Devices");
-            for (String s : room.leDeviceAddresses) {
-                Nightingale nightingale = LeNightingaleFactory.getInstance().getNightingale(s);
+            for (String leDeviceAddress : room.leDeviceAddresses) {
+                Nightingale nightingale = LeNightingaleFactory.getInstance().getNightingale(leDeviceAddress);
                 t("RoomFragment").d(nightingale.getAddress());
                 devices.add(nightingale);
             }
@@ -245,11 +245,11 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
                 if (room.nightingaleBlanketEnabled.get()) {
                     // Volumes stay within 0 to 10. A click at the limit changes nothing but still
                     // restarts the timer, so the current value is sent again.
-                    if (room.sleepVolume.get() < 10) {
+                    if (room.sleepVolume.get() < Room.MAX_VOLUME) {
                         room.sleepVolume.set(room.sleepVolume.get() + 1);
                     }
                 } else {
-                    if (room.volume.get() < 10) {
+                    if (room.volume.get() < Room.MAX_VOLUME) {
                         room.volume.set(room.volume.get() + 1);
                     }
                 }
@@ -264,11 +264,11 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
                 showBLEAlert();
                 if (room.nightingaleBlanketEnabled.get()) {
                     // Lower bound of the same 0 to 10 range.
-                    if (room.sleepVolume.get() > 0) {
+                    if (room.sleepVolume.get() > Room.MIN_VOLUME) {
                         room.sleepVolume.set(room.sleepVolume.get() - 1);
                     }
                 } else {
-                    if (room.volume.get() > 0) {
+                    if (room.volume.get() > Room.MIN_VOLUME) {
                         room.volume.set(room.volume.get() - 1);
                     }
                 }
@@ -332,8 +332,7 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
         binding.removeRoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeMainFragment homeMainFragment = (HomeMainFragment) getParentFragment();
-                homeMainFragment.removeCurrentRoom();
+                ((HomeMainFragment) getParentFragment()).removeCurrentRoom();
             }
         });
 
@@ -572,7 +571,7 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
             // The room returned by settings replaces this fragment's copy and is rebound to the
             // view with its devices and count; the mode switch callback moves to it.
             room.nightingaleBlanketEnabled.removeOnPropertyChangedCallback(blanketSwitchCallback);
-            room = (Room) data.getSerializableExtra("extra_room");
+            room = (Room) data.getSerializableExtra(RoomSettingsActivity.EXTRA_ROOM);
             devices.clear();
             devices.addAll(DeviceUtils.getNightingales(room));
             room.nightingaleCount.set(devices.size());
@@ -662,7 +661,7 @@ public class RoomFragment extends Fragment implements Device.DeviceStatusListene
         // Returns false when no locations are stored. A location counts as Wi-Fi when it has Wi-Fi
         // details.
         if (LocalStorage.getSelectedRoomIndex() >= 0 && LocalStorage.getMainModel().getLocations() != null && LocalStorage.getMainModel().getLocations().size() != 0) {
-            Location currentLocation = (Location) LocalStorage.getMainModel().getLocations().get(LocalStorage.getSelectedLocationIndex());
+            Location currentLocation = LocalStorage.getMainModel().getLocations().get(LocalStorage.getSelectedLocationIndex());
 
             if (currentLocation != null && currentLocation.getWifiDetails() != null) {
                 isWifiLocation = true;

@@ -104,16 +104,16 @@ public class RoomSettingsFragment extends BaseFragment implements NightingaleSet
      * list.
      */
     private void initWifi() {
-        WifiNetworkItem item1 = new WifiNetworkItem();
-        item1.positionType.set(WifiNetworkItem.PositionType.ALONE);
-        item1.name.set("TWC232323");
-        item1.isSecure.set(true);
-        item1.levelDrawable.set(R.drawable.ic_action_device_signal_wifi_3_bar);
+        WifiNetworkItem item = new WifiNetworkItem();
+        item.positionType.set(WifiNetworkItem.PositionType.ALONE);
+        item.name.set("TWC232323");
+        item.isSecure.set(true);
+        item.levelDrawable.set(R.drawable.ic_action_device_signal_wifi_3_bar);
         // Inflated without attaching so the LayoutParams given to addView below are the ones that
         // apply.
-        WifiItemNetworkBinding binding1 = WifiItemNetworkBinding.inflate(LayoutInflater.from(getContext()), binding.wifiContainer, false);
-        binding1.setItem(item1);
-        binding.wifiContainer.addView(binding1.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        WifiItemNetworkBinding itemBinding = WifiItemNetworkBinding.inflate(LayoutInflater.from(getContext()), binding.wifiContainer, false);
+        itemBinding.setItem(item);
+        binding.wifiContainer.addView(itemBinding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
     }
 
