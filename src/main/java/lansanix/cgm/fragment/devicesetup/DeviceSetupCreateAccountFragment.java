@@ -109,8 +109,8 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
 
         binding.password.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     validateCredentials();
                     return true;
                 }
@@ -126,19 +126,18 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
                     return;
                 }
 
-                AylaUser au = new AylaUser();
-                au.firstname = viewModel.firstName.get();
-                au.lastname = viewModel.lastName.get();
-                au.email = viewModel.login.get();
-                au.password = viewModel.password.get();
-                au.country = viewModel.country.get();
+                AylaUser newUser = new AylaUser();
+                newUser.firstname = viewModel.firstName.get();
+                newUser.lastname = viewModel.lastName.get();
+                newUser.email = viewModel.login.get();
+                newUser.password = viewModel.password.get();
+                newUser.country = viewModel.country.get();
 
-                SharedPreferences prefs = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).edit();
                 // No plain-text copy of the password is kept here; an earlier one is removed.
                 editor.remove("PASSWORD");
                 editor.commit();
-                SessionManager.registerNewUser(au, _registerNewUserHandler);
+                SessionManager.registerNewUser(newUser, _registerNewUserHandler);
             }
         });
 
@@ -157,8 +156,7 @@ public class DeviceSetupCreateAccountFragment extends DeviceSetupBaseFragment {
         binding.signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent singInIntent = new Intent(getContext(), SignInActivity.class);
-                getContext().startActivity(singInIntent);
+                getContext().startActivity(new Intent(getContext(), SignInActivity.class));
             }
         });
     }

@@ -29,7 +29,6 @@ import lansanix.cgm.device.NightingaleGatt;
 import lansanix.cgm.domain.SessionManager;
 import lansanix.cgm.model.nightingale.Location;
 import lansanix.cgm.model.nightingale.MainModel;
-import lansanix.cgm.model.nightingale.Room;
 import lansanix.cgm.storage.LocalStorage;
 
 import com.orhanobut.logger.Logger;
@@ -138,15 +137,13 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 				else if(getMainFragment().getConfigurationType().equals(DeviceSetupActivity.ConfigurationType.NEW_BLE_DEVICE)) {
 					MainModel mainModel = LocalStorage.getMainModel();
 					Location location = mainModel.getLocations().get(LocalStorage.getSelectedLocationIndex());
-					Room room = location.getRooms().get(LocalStorage.getSelectedRoomIndex());
 					// The selected room must already hold at least one address; next() throws
 					// NoSuchElementException on an empty set.
 					String address = location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getLeDeviceAddresses().iterator().next();
 					for(BluetoothDevice onboardingAddress:availableDevices){
 						// Each new device is synced against that existing room device, then added
 						// to the room, before the model is saved.
-						LeDeviceSync lds = new LeDeviceSync(address,onboardingAddress.getAddress());
-						lds.syncDevices();
+						new LeDeviceSync(address,onboardingAddress.getAddress()).syncDevices();
 						location.getRooms().get(LocalStorage.getSelectedRoomIndex()).getLeDeviceAddresses().add(onboardingAddress.getAddress());
 					}
 
@@ -281,8 +278,7 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 	{
 
 		int devicesConnected = 0;
-		SessionManager sm = SessionManager.getInstance();
-		Set<String> devices = sm.getOnboardingDevices();
+		Set<String> devices = SessionManager.getInstance().getOnboardingDevices();
 		// With no onboarding list the title shows 0 devices.
 		if ( devices != null )
 		{
@@ -459,9 +455,9 @@ public class DeviceSetupTestFragmentVF extends DeviceSetupBaseFragment {
 	{
 		// Volume is 0 to 10, so this always encodes as one byte, for example 3 becomes {0x03} and
 		// 0 becomes {0x00}.
-		BigInteger soundIndex = new BigInteger( String.valueOf( gattStatus.get(gatt.getDevice()).volume) );
+		BigInteger volume = new BigInteger( String.valueOf( gattStatus.get(gatt.getDevice()).volume) );
 		BluetoothGattCharacteristic characteristic = gatt.getService( NightingaleGatt.ngServiceUUID ).getCharacteristic( NightingaleGatt.ngVolumePageUUID );
-		characteristic.setValue( soundIndex.toByteArray() );
+		characteristic.setValue( volume.toByteArray() );
 		gatt.writeCharacteristic( characteristic );
 
 	}

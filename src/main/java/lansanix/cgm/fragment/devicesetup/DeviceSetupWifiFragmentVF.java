@@ -720,10 +720,7 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
         for (int i = 0; i < devices.length; i++) {
           NightingaleSetupGattStatus status = gattStatus.get(devices[i]);
 
-          SharedPreferences
-                  preferences =
-                  getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE);
-          SharedPreferences.Editor editor = preferences.edit();
+          SharedPreferences.Editor editor = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE).edit();
           editor.putString("REGISTRATION_DSN_" + i, status.dsn);
           editor.putString("REGISTRATION_TOKEN_" + i, status.token);
           editor.putString(status.dsn, devices[i].getAddress());
@@ -1163,8 +1160,7 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
                     .getCharacteristic(NightingaleGatt.WIFI_SCAN_UUID);
     // A single 0xff byte is written to the scan characteristic. The device answers through
     // networkListReady.
-    byte[] input = new byte[] {(byte) 0xff};
-    characteristic.setValue(input);
+    characteristic.setValue(new byte[] {(byte) 0xff});
     gatt.writeCharacteristic(characteristic);
   }
 
@@ -1181,9 +1177,7 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
 
     NightingaleSetupGattStatus status = gattStatus.get(gatt.getDevice());
     // The index is written as one byte, so only its low eight bits reach the device.
-    byte input = (byte) status.networkIndex;
-    byte[] inputArray = new byte[] {input};
-    characteristic.setValue(inputArray);
+    characteristic.setValue(new byte[] {(byte) status.networkIndex});
     gatt.writeCharacteristic(characteristic);
     status.networkIndex++;
   }
@@ -1465,24 +1459,24 @@ public class DeviceSetupWifiFragmentVF extends DeviceSetupBaseFragment {
 
     // Only the first DSN is kept. Duplicates are ignored so the token is requested once.
     @Override
-    public void onDsn(BluetoothGatt gatt, String string) {
-      updateStatus(gatt, "Got DSN: " + string);
+    public void onDsn(BluetoothGatt gatt, String dsn) {
+      updateStatus(gatt, "Got DSN: " + dsn);
       lastCommunication = System.currentTimeMillis();
       NightingaleSetupGattStatus status = gattStatus.get(gatt.getDevice());
       if (status.dsn == null) {
-        status.dsn = string;
+        status.dsn = dsn;
         sendRequestForToken(gatt);
       }
     }
 
     // Only the first token is kept. Duplicates are ignored so the reboot is sent once.
     @Override
-    public void onToken(BluetoothGatt gatt, String string) {
+    public void onToken(BluetoothGatt gatt, String token) {
       lastCommunication = System.currentTimeMillis();
       updateStatus(gatt, "Got Token");
       NightingaleSetupGattStatus status = gattStatus.get(gatt.getDevice());
       if (status.token == null) {
-        status.token = string;
+        status.token = token;
         sendReboot(gatt);
       }
     }
