@@ -38,7 +38,7 @@ public abstract class DeviceSetupBaseFragment extends BaseFragment {
 
     public lansanix.cgm.model.nightingale.Room getCurrentRoom() {
         Location location = LocalStorage.getCurrentLocationSetup();
-        return (lansanix.cgm.model.nightingale.Room) location.getRooms().get(location.getRooms().size() -1);
+        return location.getRooms().get(location.getRooms().size() -1);
     }
 
     public abstract int getPosition();

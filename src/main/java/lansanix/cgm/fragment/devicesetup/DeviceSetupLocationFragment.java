@@ -1,6 +1,7 @@
 package lansanix.cgm.fragment.devicesetup;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,7 +269,7 @@ public class DeviceSetupLocationFragment extends DeviceSetupBaseFragment impleme
                 index--;
                 new LeDeviceApModeConfig(address);
 
-                SharedPreferences prefs = getContext().getSharedPreferences("NIGHTINGALE", 0);
+                SharedPreferences prefs = getContext().getSharedPreferences("NIGHTINGALE", Context.MODE_PRIVATE);
                 // Both values are null when the key was never stored.
                 final String dsn = prefs.getString("REGISTRATION_DSN_" + index, null);
                 final String token = prefs.getString("REGISTRATION_TOKEN_" + index, null);
@@ -290,9 +291,7 @@ public class DeviceSetupLocationFragment extends DeviceSetupBaseFragment impleme
         device.setupToken = token;
         device.registrationToken = token;
 
-        RegisterHandler registerHandler = new RegisterHandler(this);
-
-        device.registerNewDevice(registerHandler);
+        device.registerNewDevice(new RegisterHandler(this));
     }
 
     /**

@@ -25,8 +25,6 @@ import lansanix.cgm.widget.IndicatorView;
 
 import com.aylanetworks.aaml.AylaUser;
 
-import java.util.List;
-
 /**
  * Hosts the setup steps in a child container, with an 8-dot step indicator. It also holds the Room
  * that the steps share through getRoom.
@@ -126,8 +124,7 @@ public  class DeviceSetupMainFragment extends BaseFragment {
         if (!LocalStorage.hasCurrentLocationSetup()) {
             //New setup - create initial Room
             Location location = LocalStorage.getCurrentLocationSetup();
-            List<lansanix.cgm.model.nightingale.Room> rooms = location.getRooms();
-            rooms.add(getEmtyRoom());
+            location.getRooms().add(getEmtyRoom());
             LocalStorage.putCurrentLocationSetup(location);
         }
     }
@@ -139,7 +136,7 @@ public  class DeviceSetupMainFragment extends BaseFragment {
         lansanix.cgm.model.nightingale.Room room = new lansanix.cgm.model.nightingale.Room();
         room.setSoundMute(false);
         room.setLightLevel(lansanix.cgm.model.nightingale.Room.DEFAULT_LIGHT_LEVEl);
-        room.setVolume(5);
+        room.setVolume(lansanix.cgm.model.nightingale.Room.DEFAULT_VOLUME);
         room.setRoomName(lansanix.cgm.model.nightingale.Room.DEFAULT_ROOM_NAME);
         return room;
     }

@@ -97,8 +97,7 @@ public class DeviceSetupRoomConfigureFragment extends DeviceSetupBaseFragment im
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_device_setup_room_configure, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_device_setup_room_configure, container, false);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class DeviceSetupRoomSettingsFragment extends DeviceSetupBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_device_setup_room_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_device_setup_room_settings, container, false);
     }
 
     @Override

@@ -315,8 +315,6 @@ public class DeviceSetupSearchFragmentVF extends DeviceSetupBaseFragment {
                         if (!associatedDevices.contains(device.getAddress())) {
                             //Add Device address
                             deviceAddresses.add(device.getAddress());
-                            BluetoothDevice bd = device;
-                            String deviceMacAddress = bd.getAddress();
 
                             //Log
                             Logger.t(TAG).i(device.getName() + ":" + device.toString());

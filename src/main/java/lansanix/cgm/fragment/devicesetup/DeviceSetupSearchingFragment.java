@@ -198,8 +198,6 @@ public class DeviceSetupSearchingFragment extends DeviceSetupBaseFragment {
                     if (!associatedDevices.contains(device.getAddress())) {
                         //Add Device address
                         deviceAddresses.add(device.getAddress());
-                        BluetoothDevice bd = device;
-                        String deviceMacAddress = bd.getAddress();
 
                         //Log
                         Logger.t(TAG).i(device.getName() + ":" + device.toString());
@@ -371,7 +369,7 @@ public class DeviceSetupSearchingFragment extends DeviceSetupBaseFragment {
             // scanLeDevice is only called after bleManager.isBluetoothEnabled returned true. A new
             // callback goes into scanCallback, and scanningRunnable must stop with that same
             // instance.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //ScanCallback
                 scanCallback = new NightingaleScanCallback();
                 //Only Scan for Nightingale
