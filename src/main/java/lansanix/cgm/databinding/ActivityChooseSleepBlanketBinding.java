@@ -3,6 +3,7 @@ package lansanix.cgm.databinding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -85,7 +86,7 @@ public class ActivityChooseSleepBlanketBinding extends ViewDataBinding {
         switch(variableId){
             // Variable id 6 is accepted but ignored, as are setViewModel and getViewModel, so a
             // view model never changes these views.
-            case 6 :
+            case BR.viewModel :
                 returnVal = true;
                 break;
             default:

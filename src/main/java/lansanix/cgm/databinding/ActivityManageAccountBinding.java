@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableString;
@@ -87,7 +88,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, final Object variable) {
         switch (variableId) {
-            case 6: {
+            case BR.viewModel: {
                 this.setViewModel((AccountViewModel)variable);
                 return true;
             }
@@ -106,7 +107,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
             this.mDirtyFlags |= 0x40L;
         }
         // This is the same id 6 that setVariable maps to the view model.
-        this.notifyPropertyChanged(6);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     
@@ -145,7 +146,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
         switch (fieldId) {
             // Field id 0 means the whole observable changed. Any other id is ignored and returns
             // false, so no rebind is requested.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x1L;
                     return true;
@@ -159,7 +160,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
     
     private boolean onChangeRepeatPasswo(final ObservableString observableString, final int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x2L;
                     return true;
@@ -173,7 +174,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
     
     private boolean onChangeOldPasswordV(final ObservableString observableString, final int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x4L;
                     return true;
@@ -187,7 +188,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
     
     private boolean onChangeLastNameView(final ObservableString observableString, final int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x8L;
                     return true;
@@ -201,7 +202,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
     
     private boolean onChangeFirstNameVie(final ObservableString observableString, final int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x10L;
                     return true;
@@ -215,7 +216,7 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
     
     private boolean onChangeEmailViewMod(final ObservableString observableString, final int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x20L;
                     return true;

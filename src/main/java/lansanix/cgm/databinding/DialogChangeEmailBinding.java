@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableString;
@@ -65,7 +66,7 @@ public class DialogChangeEmailBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, final Object variable) {
         switch (variableId) {
-            case 6: {
+            case BR.viewModel: {
                 this.setViewModel((ChangeEmailViewModel)variable);
                 return true;
             }
@@ -81,7 +82,7 @@ public class DialogChangeEmailBinding extends ViewDataBinding {
             // 0x4 is in both 0xD and 0xE, so replacing the view model rebinds both fields.
             this.mDirtyFlags |= 0x4L;
         }
-        this.notifyPropertyChanged(6);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     
@@ -108,7 +109,7 @@ public class DialogChangeEmailBinding extends ViewDataBinding {
         switch (fieldId) {
             // Only field id 0, meaning a whole-object change, marks the field dirty; other ids
             // return false.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x1L;
                     return true;
@@ -122,7 +123,7 @@ public class DialogChangeEmailBinding extends ViewDataBinding {
     
     private boolean onChangeEmailViewMod(final ObservableString observableString, final int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     this.mDirtyFlags |= 0x2L;
                     return true;

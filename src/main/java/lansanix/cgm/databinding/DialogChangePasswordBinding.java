@@ -2,6 +2,7 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -71,7 +72,7 @@ public class DialogChangePasswordBinding extends android.databinding.ViewDataBin
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             // 6: viewModel
-            if (6 == variableId) {
+            if (BR.viewModel == variableId) {
                 // A non-null value of another type throws ClassCastException here.
                 setViewModel((lansanix.cgm.viewmodel.ChangePasswordViewModel) variable);
             }
@@ -88,7 +89,7 @@ public class DialogChangePasswordBinding extends android.databinding.ViewDataBin
             // requested, not run here.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.viewmodel.ChangePasswordViewModel getViewModel() {
@@ -109,7 +110,7 @@ public class DialogChangePasswordBinding extends android.databinding.ViewDataBin
         switch (fieldId) {
             // Only fieldId 0 marks the field dirty; any other id returns false and schedules
             // nothing.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -120,7 +121,7 @@ public class DialogChangePasswordBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeRepeatPasswo(lansanix.cgm.utils.ObservableString RepeatPasswordViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }

@@ -2,6 +2,7 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -50,7 +51,7 @@ public class DrawerHeaderBinding extends android.databinding.ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             // 6: viewModel, accepted but not bound in this layout
-            if (6 == variableId) {
+            if (BR.viewModel == variableId) {
             }
             else {
                 variableSet = false;

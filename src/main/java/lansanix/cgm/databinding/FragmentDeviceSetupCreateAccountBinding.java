@@ -2,6 +2,7 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -103,7 +104,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             // 6: viewModel
-            if (6 == variableId) {
+            if (BR.viewModel == variableId) {
                 setViewModel((lansanix.cgm.viewmodel.AccountViewModel) variable);
             }
             else {
@@ -118,7 +119,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
             // Setting 0x40 re-reads all six fields, since every mask below includes it.
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.viewmodel.AccountViewModel getViewModel() {
@@ -148,7 +149,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     private boolean onChangeCountryViewM(lansanix.cgm.utils.ObservableString CountryViewModel, int fieldId) {
         // Only fieldId 0 counts as a change; other ids return false and leave the flags alone.
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -159,7 +160,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     }
     private boolean onChangePasswordView(lansanix.cgm.utils.ObservableString PasswordViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -170,7 +171,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     }
     private boolean onChangeShowPassword(lansanix.cgm.utils.ObservableBoolean ShowPasswordViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
@@ -181,7 +182,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     }
     private boolean onChangeLastNameView(lansanix.cgm.utils.ObservableString LastNameViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }
@@ -192,7 +193,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     }
     private boolean onChangeFirstNameVie(lansanix.cgm.utils.ObservableString FirstNameViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;
                 }
@@ -203,7 +204,7 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
     }
     private boolean onChangeLoginViewMod(lansanix.cgm.utils.ObservableString LoginViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x20L;
                 }

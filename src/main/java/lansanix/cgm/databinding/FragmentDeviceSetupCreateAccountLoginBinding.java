@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableBoolean;
@@ -96,7 +97,7 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
       // Only variable id 6 is handled; any other id returns false. A value that is not an
       // AccountViewModel makes the cast throw ClassCastException.
       switch (variableId) {
-        case 6 :
+        case BR.viewModel :
           setViewModel((AccountViewModel) variable);
           break;
         default :
@@ -111,7 +112,7 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
         // Sets only 0x8. That rereads all three fields but does not reapply input types or hints.
         mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
   @Nullable
@@ -136,7 +137,7 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
   private boolean onChangePasswordView(ObservableString passwordViewModel, int fieldId) {
     // Only fieldId 0 marks the binding dirty. Any other id returns false and schedules nothing.
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -147,7 +148,7 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
   }
   private boolean onChangeShowPassword(ObservableBoolean showPasswordViewModel, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -158,7 +159,7 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
   }
   private boolean onChangeLoginViewMod(ObservableString loginViewModel, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }

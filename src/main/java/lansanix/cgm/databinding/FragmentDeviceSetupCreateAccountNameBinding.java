@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableString;
@@ -104,7 +105,7 @@ public class FragmentDeviceSetupCreateAccountNameBinding extends ViewDataBinding
     boolean variableSet = true;
       // Only id 6 is accepted. A value of any other type throws ClassCastException on the cast.
       switch (variableId) {
-        case 6 :
+        case BR.viewModel :
           setViewModel((AccountViewModel) variable);
           break;
         default :
@@ -120,7 +121,7 @@ public class FragmentDeviceSetupCreateAccountNameBinding extends ViewDataBinding
         // they are.
         mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
   @Nullable
@@ -143,7 +144,7 @@ public class FragmentDeviceSetupCreateAccountNameBinding extends ViewDataBinding
   private boolean onChangeLastNameView(ObservableString lastNameViewModel, int fieldId) {
     // Only fieldId 0 dirties the binding. Other ids return false.
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -154,7 +155,7 @@ public class FragmentDeviceSetupCreateAccountNameBinding extends ViewDataBinding
   }
   private boolean onChangeFirstNameVie(ObservableString firstNameViewModel, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

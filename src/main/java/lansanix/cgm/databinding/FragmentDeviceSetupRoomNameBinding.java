@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.Room;
 import lansanix.cgm.utils.BindingAttributes;
@@ -95,7 +96,7 @@ public class FragmentDeviceSetupRoomNameBinding extends ViewDataBinding {
       switch (variableId) {
         // Id 6 is also used by the account layouts, but here the value is cast to Room. Passing an
         // AccountViewModel throws ClassCastException.
-        case 6 :
+        case BR.viewModel :
           setViewModel((Room) variable);
           break;
         default :
@@ -110,7 +111,7 @@ public class FragmentDeviceSetupRoomNameBinding extends ViewDataBinding {
         // Sets 0x2 so that name is read again from the new Room.
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
   @Nullable
@@ -129,7 +130,7 @@ public class FragmentDeviceSetupRoomNameBinding extends ViewDataBinding {
   private boolean onChangeNameViewMode(ObservableString nameViewModel, int fieldId) {
     // Only fieldId 0 marks name dirty. Other ids return false.
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -3,6 +3,7 @@ package lansanix.cgm.databinding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableString;
@@ -88,7 +89,7 @@ public class FragmentManageAccountLoginBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             // 6 is the variable id for viewModel; any other id is refused with false.
-            case 6 :
+            case BR.viewModel :
                 setViewModel((lansanix.cgm.viewmodel.SignInViewModel) variable);
                 return true;
         }
@@ -100,7 +101,7 @@ public class FragmentManageAccountLoginBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.viewmodel.SignInViewModel getViewModel() {
@@ -122,7 +123,7 @@ public class FragmentManageAccountLoginBinding extends ViewDataBinding {
      */
     private boolean onChangePasswordView(ObservableString PasswordViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -133,7 +134,7 @@ public class FragmentManageAccountLoginBinding extends ViewDataBinding {
     }
     private boolean onChangeLoginViewMod(ObservableString LoginViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }

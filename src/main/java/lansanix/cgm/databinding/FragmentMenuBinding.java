@@ -4,6 +4,7 @@ import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.ObservableBoolean;
 import lansanix.cgm.viewmodel.MenuViewModel;
@@ -85,7 +86,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 6 :
+            case BR.viewModel :
                 setViewModel((lansanix.cgm.viewmodel.MenuViewModel) variable);
                 return true;
         }
@@ -97,7 +98,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.viewmodel.MenuViewModel getViewModel() {
@@ -116,7 +117,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     }
     private boolean onChangeExpandedView(ObservableBoolean ExpandedViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -127,7 +128,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     }
     private boolean onChangeUserViewMode(ObservableField<com.aylanetworks.aaml.AylaUser> UserViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableBoolean;
@@ -133,7 +134,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 6 :
+            case BR.viewModel :
                 setViewModel((lansanix.cgm.model.Room) variable);
                 break;
             default:
@@ -151,7 +152,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.model.Room getViewModel() {
@@ -192,7 +193,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
      */
     private boolean onChangeLightsOnView(lansanix.cgm.utils.ObservableBoolean LightsOnViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -203,7 +204,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeNightingaleB(lansanix.cgm.utils.ObservableBoolean NightingaleBlanketEnabledViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -214,7 +215,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeConnectionSt(lansanix.cgm.utils.ObservableString ConnectionStatusViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
@@ -225,7 +226,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeNightingaleC(android.databinding.ObservableInt NightingaleCountViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -236,7 +237,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeLightTimerEn(lansanix.cgm.utils.ObservableBoolean LightTimerEnabledViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
@@ -247,7 +248,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeSoundPlaying(lansanix.cgm.utils.ObservableBoolean SoundPlayingViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
@@ -258,7 +259,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeDeviceConnec(lansanix.cgm.utils.ObservableBoolean DeviceConnectedViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 }
@@ -269,7 +270,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeSleepVolumeV(android.databinding.ObservableInt SleepVolumeViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }
@@ -280,7 +281,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeVolumeViewMo(android.databinding.ObservableInt VolumeViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x100L;
                 }
@@ -291,7 +292,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeSleepTimerEn(lansanix.cgm.utils.ObservableBoolean SleepTimerEnabledViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x200L;
                 }
@@ -302,7 +303,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     private boolean onChangeNameViewMode(lansanix.cgm.utils.ObservableString NameViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x400L;
                 }

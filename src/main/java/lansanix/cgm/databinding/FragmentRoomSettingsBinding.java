@@ -2,6 +2,7 @@ package lansanix.cgm.databinding;
 
 import android.databinding.ViewDataBinding;
 import android.view.View;
+import lansanix.cgm.BR;
 
 import lansanix.cgm.R;
 
@@ -335,7 +336,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = false;
             // 6: viewModel variable id
-            if (6 == variableId) {
+            if (BR.viewModel == variableId) {
                 // A value of any other type for id 6 fails the cast with ClassCastException.
                 setViewModel((lansanix.cgm.viewmodel.RoomSettingsViewModel) variable);
                 return true;
@@ -352,7 +353,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.viewmodel.RoomSettingsViewModel getViewModel() {
@@ -392,7 +393,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
      */
     private boolean onChangeViewModelRoomNatureSounds(lansanix.cgm.utils.ObservableBoolean ViewModelRoomNatureSounds, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -403,7 +404,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelRoomStartTimerRo(android.databinding.ObservableInt ViewModelRoomStartTimerRo, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -414,7 +415,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelRoomEndTimerRoom(android.databinding.ObservableInt ViewModelRoomEndTimerRoom, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
@@ -425,7 +426,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelRoomNightlightEn(lansanix.cgm.utils.ObservableBoolean ViewModelRoomNightlightEn, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }
@@ -436,7 +437,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelRoom(android.databinding.ObservableField<lansanix.cgm.model.Room> ViewModelRoom, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;
                 }
@@ -447,7 +448,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelName(lansanix.cgm.utils.ObservableString ViewModelName, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x20L;
                 }
@@ -458,7 +459,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelRoomSleepTimerEn(lansanix.cgm.utils.ObservableBoolean ViewModelRoomSleepTimerEn, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x40L;
                 }
@@ -469,7 +470,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
     }
     private boolean onChangeViewModelRoomSleepBlanket(lansanix.cgm.utils.ObservableBoolean ViewModelRoomSleepBlanket, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x80L;
                 }

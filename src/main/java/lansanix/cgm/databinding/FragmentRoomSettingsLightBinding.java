@@ -2,6 +2,8 @@ package lansanix.cgm.databinding;
 
 import android.databinding.ViewDataBinding;
 import android.view.View;
+import lansanix.cgm.BR;
+
 
 /**
  * Binds fragment_room_settings_light. It has no observed fields and one dirty bit, 0x2, which
@@ -85,7 +87,7 @@ public class FragmentRoomSettingsLightBinding extends android.databinding.ViewDa
         // not stored.
         boolean variableSet = false;
             // 6: viewModel variable id, accepted but not used by this layout
-            if (6 == variableId) {
+            if (BR.viewModel == variableId) {
                 return true;
             }
         return variableSet;

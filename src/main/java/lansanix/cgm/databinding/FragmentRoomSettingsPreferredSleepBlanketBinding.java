@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.viewmodel.RoomSettingsViewModel;
 
@@ -63,7 +64,7 @@ public class FragmentRoomSettingsPreferredSleepBlanketBinding extends ViewDataBi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // 6: viewModel, accepted but not bound in this layout
-        if (6 == variableId) {
+        if (BR.viewModel == variableId) {
             return true;
         }
         return false;

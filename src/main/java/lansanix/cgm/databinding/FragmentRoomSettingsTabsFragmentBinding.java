@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.Room;
 import lansanix.cgm.utils.ObservableString;
@@ -101,7 +102,7 @@ public class FragmentRoomSettingsTabsFragmentBinding extends ViewDataBinding {
         switch(variableId) {
             // 6 is the variable id for viewModel. setViewModel notifies with the same id, and any
             // other id returns false.
-            case 6 :
+            case BR.viewModel :
                 setViewModel((RoomSettingsViewModel) variable);
                 break;
             default:
@@ -115,7 +116,7 @@ public class FragmentRoomSettingsTabsFragmentBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public RoomSettingsViewModel getViewModel() {
@@ -136,7 +137,7 @@ public class FragmentRoomSettingsTabsFragmentBinding extends ViewDataBinding {
         switch (fieldId) {
             // Only fieldId 0 marks the binding dirty. Other property ids from the same object
             // return false and schedule no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -147,7 +148,7 @@ public class FragmentRoomSettingsTabsFragmentBinding extends ViewDataBinding {
     }
     private boolean onChangeNameRoomView(ObservableString NameRoomView, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                         mDirtyFlags |= 0x2L;
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.Room;
 import lansanix.cgm.widget.SetTimerView;
@@ -92,7 +93,7 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 6 :
+            case BR.viewModel :
                 setViewModel((Room) variable);
                 break;
             default:
@@ -106,7 +107,7 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public Room getViewModel() {
@@ -127,7 +128,7 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
     }
     private boolean onChangeEndTimerView(ObservableInt EndTimerView, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -138,7 +139,7 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
     }
     private boolean onChangeStartTimerVi(ObservableInt StartTimerVi, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                         mDirtyFlags |= 0x2L;
                 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.ObservableString;
 import lansanix.cgm.viewmodel.LocationNameViewModel;
@@ -74,7 +75,7 @@ public class FragmentSetupLocationBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 6 :
+            case BR.viewModel :
                 setViewModel((LocationNameViewModel) variable);
                 break;
             default:
@@ -88,7 +89,7 @@ public class FragmentSetupLocationBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public LocationNameViewModel getViewModel() {
@@ -106,7 +107,7 @@ public class FragmentSetupLocationBinding extends ViewDataBinding {
     private boolean onChangeLocationName(ObservableString LocationName, int fieldId) {
         switch (fieldId) {
             // Only fieldId 0 counts as a change. Other ids return false and trigger no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                         mDirtyFlags |= 0x1L;
                 }

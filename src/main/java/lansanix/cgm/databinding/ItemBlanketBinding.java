@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.BedroomBlanket;
 import lansanix.cgm.model.NatureSound;
@@ -77,9 +78,9 @@ public class ItemBlanketBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Ids 1 and 3 are the only ones handled. false tells the caller this layout has no such
         // variable.
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((BedroomBlanket) variable);
-        } else if (3 == variableId) {
+        } else if (BR.onClickListener == variableId) {
             setOnClickListener((View.OnClickListener) variable);
         } else {
             variableSet = false;
@@ -94,7 +95,7 @@ public class ItemBlanketBinding extends ViewDataBinding {
         }
         // Only 0x8 is marked here. The item's observables are re-registered in the next
         // executeBindings, not now.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -107,7 +108,7 @@ public class ItemBlanketBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
 
@@ -133,7 +134,7 @@ public class ItemBlanketBinding extends ViewDataBinding {
         // fieldId 0 means the whole observable changed. Any other property id is ignored and
         // reports no change.
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -144,7 +145,7 @@ public class ItemBlanketBinding extends ViewDataBinding {
 
     private boolean onChangeDescriptionI(ObservableString DescriptionItem, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -155,7 +156,7 @@ public class ItemBlanketBinding extends ViewDataBinding {
 
     private boolean onChangeCheckedItem(ObservableBoolean CheckedItem, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.menu.MenuAddLocation;
 
@@ -61,9 +62,9 @@ public class ItemMenuAddLocationBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Ids 1 and 3 are the only ones handled. Any other id returns false.
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((MenuAddLocation) variable);
-        } else if (3 == variableId) {
+        } else if (BR.onClickListener == variableId) {
             setOnClickListener((View.OnClickListener) variable);
         } else {
             variableSet = false;
@@ -77,7 +78,7 @@ public class ItemMenuAddLocationBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // The item is only stored as a tag, so replacing it registers no observables.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -90,7 +91,7 @@ public class ItemMenuAddLocationBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 public class ItemMenuAddPremiseBinding extends ViewDataBinding {
@@ -58,10 +59,10 @@ public class ItemMenuAddPremiseBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
-            // The item may be any object, so this cast always succeeds.
-            setItem((Object) variable);
-        } else if (3 == variableId) {
+        if (BR.item == variableId) {
+            // The item may be any object.
+            setItem(variable);
+        } else if (BR.onClickListener == variableId) {
             setOnClickListener((View.OnClickListener) variable);
         } else {
             variableSet = false;
@@ -75,7 +76,7 @@ public class ItemMenuAddPremiseBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // The item is only used as a tag, so replacing it registers no observables.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -88,7 +89,7 @@ public class ItemMenuAddPremiseBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
 

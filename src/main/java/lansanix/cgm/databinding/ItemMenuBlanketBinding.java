@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -72,10 +73,10 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
         // Ids 1 and 3 are the only variables this layout accepts. Any other id returns false, so
         // the caller knows nothing was bound.
         switch (variableId) {
-            case 1 :
+            case BR.item :
                 setItem((lansanix.cgm.model.menu.MenuBlanket) variable);
                 break;
-            case 3 :
+            case BR.onClickListener :
                 setOnClickListener((android.view.View.OnClickListener) variable);
                 break;
             default:
@@ -90,7 +91,7 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
             // executeBindings includes 0x8.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -102,7 +103,7 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     @Nullable
@@ -127,7 +128,7 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
         switch (fieldId) {
             // Only fieldId 0 marks the row dirty. Any other id returns false and triggers no
             // rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -138,7 +139,7 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
     }
     private boolean onChangeRoomsCountIt(android.databinding.ObservableInt RoomsCountIt, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -149,7 +150,7 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
     }
     private boolean onChangeTurnedOnItem(android.databinding.ObservableBoolean TurnedOnItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }

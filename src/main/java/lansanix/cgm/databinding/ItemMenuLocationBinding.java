@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -90,10 +91,10 @@ public class ItemMenuLocationBinding extends android.databinding.ViewDataBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 1 :
+            case BR.item :
                 setItem((lansanix.cgm.model.nightingale.Location) variable);
                 break;
-            case 3 :
+            case BR.onClickListener :
                 setOnClickListener((android.view.View.OnClickListener) variable);
                 break;
             default:
@@ -109,7 +110,7 @@ public class ItemMenuLocationBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -121,7 +122,7 @@ public class ItemMenuLocationBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     @Nullable
@@ -141,19 +142,19 @@ public class ItemMenuLocationBinding extends android.databinding.ViewDataBinding
         switch (fieldId) {
             // Field id 0 is treated like a new item. Ids 2 and 4 dirty only the name text or only
             // the count text. Other ids are ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 2: {
+            case BR.locationName: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 4: {
+            case BR.rooms: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }

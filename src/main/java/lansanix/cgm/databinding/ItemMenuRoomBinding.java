@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -74,10 +75,10 @@ public class ItemMenuRoomBinding extends android.databinding.ViewDataBinding {
         boolean variableSet = true;
         // Only ids 1 and 3 are accepted here. Other ids return false.
         switch (variableId) {
-            case 1 :
+            case BR.item :
                 setItem((lansanix.cgm.model.nightingale.Room) variable);
                 break;
-            case 3 :
+            case BR.onClickListener :
                 setOnClickListener((android.view.View.OnClickListener) variable);
                 break;
             default:
@@ -90,7 +91,7 @@ public class ItemMenuRoomBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -102,7 +103,7 @@ public class ItemMenuRoomBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     @Nullable

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.BedroomBlanket;
 import lansanix.cgm.model.SoundFilters;
@@ -76,10 +77,10 @@ public class ItemSoundFiltersBinding extends android.databinding.ViewDataBinding
         // Id 1 is the item and id 3 is the listener. Any other id returns false, so callers can
         // tell that this layout lacks that variable.
         switch(variableId) {
-            case 1 :
+            case BR.item :
                 setItem((SoundFilters) variable);
                 break;
-            case 3 :
+            case BR.onClickListener :
                 setOnClickListener((android.view.View.OnClickListener) variable);
                 break;
             default:
@@ -94,7 +95,7 @@ public class ItemSoundFiltersBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public SoundFilters getItem() {
@@ -105,7 +106,7 @@ public class ItemSoundFiltersBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     public android.view.View.OnClickListener getOnClickListener() {
@@ -123,7 +124,7 @@ public class ItemSoundFiltersBinding extends android.databinding.ViewDataBinding
     private boolean onChangeFiltersItem(android.databinding.ObservableArrayList<BedroomBlanket> FiltersItem, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the list dirty. Other ids return false and schedule no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.SoundHeader;
 import lansanix.cgm.utils.ObservableString;
@@ -64,7 +65,7 @@ public class ItemSoundTitleBinding extends android.databinding.ViewDataBinding  
         boolean variableSet = true;
         switch(variableId) {
             // Only id 1, the item, is accepted. Any other id returns false.
-            case 1 :
+            case BR.item :
                 setItem((SoundHeader) variable);
                 break;
             default:
@@ -79,7 +80,7 @@ public class ItemSoundTitleBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public SoundHeader getItem() {
@@ -97,7 +98,7 @@ public class ItemSoundTitleBinding extends android.databinding.ViewDataBinding  
     private boolean onChangeTitleItem(ObservableString titleItem, int fieldId) {
         switch (fieldId) {
             // Field id 0 marks the title dirty. Other ids are ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

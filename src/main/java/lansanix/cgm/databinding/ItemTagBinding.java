@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.BedroomBlanket;
 import lansanix.cgm.utils.ObservableString;
@@ -65,7 +66,7 @@ public class ItemTagBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch(variableId) {
             // Only id 1, the item, is accepted.
-            case 1 :
+            case BR.item :
                 setItem((BedroomBlanket) variable);
                 break;
             default:
@@ -80,7 +81,7 @@ public class ItemTagBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -94,7 +95,7 @@ public class ItemTagBinding extends ViewDataBinding {
     }
     private boolean onChangeNameItem(ObservableString NameItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

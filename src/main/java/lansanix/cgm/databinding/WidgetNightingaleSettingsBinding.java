@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.model.NightingaleVieModel;
 import lansanix.cgm.utils.BindingAttributes;
@@ -105,7 +106,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
         
             // Id 6 is the viewModel variable. Any other id returns false, so the caller knows
             // nothing was set.
-            case 6 :
+            case BR.viewModel :
                 setViewModel((lansanix.cgm.viewmodel.NightingaleViewModel) variable);
                 break;
             default:
@@ -122,7 +123,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
             // swap to null.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public lansanix.cgm.viewmodel.NightingaleViewModel getViewModel() {
@@ -149,7 +150,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
         switch (fieldId) {
             // Only field id 0 marks the bit. Changes reported under other field ids return false
             // and cause no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -160,7 +161,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
     }
     private boolean onChangeConnectedNig(android.databinding.ObservableBoolean ConnectedNig, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -171,7 +172,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
     }
     private boolean onChangeLetterNighti(lansanix.cgm.utils.ObservableString LetterNighti, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
@@ -182,7 +183,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
     }
     private boolean onChangeNightingaleV(android.databinding.ObservableField<lansanix.cgm.model.NightingaleVieModel> NightingaleV, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.BindingAttributes;
 import lansanix.cgm.utils.ObservableString;
@@ -77,7 +78,7 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
             switch(variableId) {
         
             // Id 6 is the viewModel variable. Other ids return false.
-            case 6 :
+            case BR.viewModel :
                 setViewModel((lansanix.cgm.viewmodel.SetTimerViewModel) variable);
                 break;
             default:
@@ -94,7 +95,7 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
             // does not reapply the fonts.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public SetTimerViewModel getViewModel() {
@@ -114,7 +115,7 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
     private boolean onChangeLabelViewMod(lansanix.cgm.utils.ObservableString LabelViewMod, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the bit. Other field ids return false and cause no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -125,7 +126,7 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
     }
     private boolean onChangeTimeTextView(android.databinding.ObservableField<android.text.Spannable> TimeTextView, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }

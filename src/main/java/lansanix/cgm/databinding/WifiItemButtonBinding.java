@@ -2,6 +2,8 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
+
 /**
  * Binds an item's observable text and a click listener onto the TextView of the wifi_item_button
  * layout. mDirtyFlags starts at -1L (all bits set), so hasPendingBindings is true even before the
@@ -60,11 +62,11 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // 1: item
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((lansanix.cgm.wifi.WifiButtonItem) variable);
         }
         // 3: onClickListener
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             setOnClickListener((android.view.View.OnClickListener) variable);
         }
         else {
@@ -80,7 +82,7 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
             mDirtyFlags |= 0x2L;
         }
         // Id 1 matches the item id handled in setVariable.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public lansanix.cgm.wifi.WifiButtonItem getItem() {
@@ -91,7 +93,7 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     public android.view.View.OnClickListener getOnClickListener() {
@@ -108,7 +110,7 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
     }
     private boolean onChangeTextItem(lansanix.cgm.utils.ObservableString TextItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

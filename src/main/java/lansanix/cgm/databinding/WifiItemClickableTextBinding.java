@@ -2,6 +2,8 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
+
 /**
  * Binds an item's observable text and a click listener onto the TextView of the
  * wifi_item_clickable_text layout. The initial -1L has every bit set, so the binding reports
@@ -59,11 +61,11 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // 1: item
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((lansanix.cgm.wifi.WifiClickableTextItem) variable);
         }
         // 3: onClickListener
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             setOnClickListener((android.view.View.OnClickListener) variable);
         }
         else {
@@ -79,7 +81,7 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
             mDirtyFlags |= 0x2L;
         }
         // Id 1 is the same item id accepted by setVariable.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public lansanix.cgm.wifi.WifiClickableTextItem getItem() {
@@ -90,7 +92,7 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     public android.view.View.OnClickListener getOnClickListener() {
@@ -107,7 +109,7 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
     }
     private boolean onChangeTextItem(lansanix.cgm.utils.ObservableString TextItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

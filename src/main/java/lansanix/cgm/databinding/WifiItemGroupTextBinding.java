@@ -2,6 +2,8 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
+
 /**
  * Shows a group item's observable text. There is no listener bit, so only 0x1, 0x2 and 0x8 are
  * used, starting from -1L.
@@ -56,10 +58,10 @@ public class WifiItemGroupTextBinding extends android.databinding.ViewDataBindin
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // 1: item
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((lansanix.cgm.wifi.WifiGroupItem) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             // onClickListener is accepted but not used by this layout
         }
         else {
@@ -84,7 +86,7 @@ public class WifiItemGroupTextBinding extends android.databinding.ViewDataBindin
             mDirtyFlags |= 0x2L;
         }
         // Id 1 is the item id handled in setVariable.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public lansanix.cgm.wifi.WifiGroupItem getItem() {
@@ -101,7 +103,7 @@ public class WifiItemGroupTextBinding extends android.databinding.ViewDataBindin
     }
     private boolean onChangeTextItem(lansanix.cgm.utils.ObservableString TextItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -2,6 +2,8 @@ package lansanix.cgm.databinding;
 
 import android.view.View;
 
+import lansanix.cgm.BR;
+
 /**
  * Binding for the wifi_item_loader layout. It has no variables, no observed fields and only the
  * root frame view.
@@ -52,10 +54,10 @@ public class WifiItemLoaderBinding extends android.databinding.ViewDataBinding  
         boolean variableSet = true;
         // Item id 1 and listener id 3 both return true but are dropped, so setting them succeeds
         // with no effect.
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             // item is accepted but not used by this layout
         }
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             // onClickListener is accepted but not used by this layout
         }
         else {

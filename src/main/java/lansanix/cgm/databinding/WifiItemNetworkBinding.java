@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.ObservableString;
 import lansanix.cgm.wifi.WifiNetworkItem;
@@ -78,10 +79,10 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
         boolean variableSet = true;
         // Ids other than 1 and 3 return false. A value of the wrong type for id 1 or 3 throws
         // ClassCastException.
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((WifiNetworkItem) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             setOnClickListener((View.OnClickListener) variable);
         }
         else {
@@ -95,7 +96,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public WifiNetworkItem getItem() {
@@ -106,7 +107,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     public View.OnClickListener getOnClickListener() {
@@ -133,7 +134,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
      */
     private boolean onChangeIsSecureItem(ObservableBoolean IsSecureItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -144,7 +145,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
     }
     private boolean onChangeLevelDrawabl(ObservableInt LevelDrawabl, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -155,7 +156,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
     }
     private boolean onChangeNameItem(ObservableString NameItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
@@ -166,7 +167,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
     }
     private boolean onChangeIsSelectedIt(ObservableBoolean IsSelectedIt, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }

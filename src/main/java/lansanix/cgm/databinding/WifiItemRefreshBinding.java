@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.wifi.WifiRefreshItem;
 
@@ -55,10 +56,10 @@ public class WifiItemRefreshBinding extends android.databinding.ViewDataBinding 
     public boolean setVariable(int variableId, Object variable)  {
         // variable ids: 1 = item, 3 = onClickListener
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((WifiRefreshItem) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             setOnClickListener((View.OnClickListener) variable);
         }
         else {
@@ -72,7 +73,7 @@ public class WifiItemRefreshBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public WifiRefreshItem getItem() {
@@ -83,7 +84,7 @@ public class WifiItemRefreshBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
     public View.OnClickListener getOnClickListener() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 import lansanix.cgm.utils.ObservableString;
 import lansanix.cgm.wifi.WifiTitleItem;
@@ -62,10 +63,10 @@ public class WifiItemTitleBinding extends android.databinding.ViewDataBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         // variable ids: 1 = item, 3 = onClickListener
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((WifiTitleItem) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.onClickListener == variableId) {
             // onClickListener is accepted but not used by this layout
         }
         else {
@@ -85,7 +86,7 @@ public class WifiItemTitleBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public WifiTitleItem getItem() {
@@ -108,7 +109,7 @@ public class WifiItemTitleBinding extends android.databinding.ViewDataBinding  {
      */
     private boolean onChangeSubTitleItem(lansanix.cgm.utils.ObservableString SubTitleItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -119,7 +120,7 @@ public class WifiItemTitleBinding extends android.databinding.ViewDataBinding  {
     }
     private boolean onChangeTitleItem(lansanix.cgm.utils.ObservableString TitleItem, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
