@@ -74,7 +74,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         }
         lansanix.cgm.viewmodel.RoomSettingsViewModel viewModel = mViewModel;
         lansanix.cgm.model.Room roomViewModelRoomGet = null;
-        boolean androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomSleepTimerEnabledAndroidDatabindingObservableBooleanConvertToBoolean = false;
+        boolean lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomSleepTimerEnabled = false;
         lansanix.cgm.utils.ObservableBoolean roomViewModelRoomSleepTimerEnabled = null;
         int roomViewModelRoomStartTimerGet = 0;
         android.databinding.ObservableField<lansanix.cgm.model.Room> roomViewModelRoom = null;
@@ -82,10 +82,10 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         lansanix.cgm.utils.ObservableBoolean roomViewModelRoomSleepBlanket = null;
         lansanix.cgm.utils.ObservableBoolean roomViewModelRoomNightlightEnabled = null;
         android.databinding.ObservableInt roomViewModelRoomStartTimer = null;
-        android.databinding.ObservableInt roomViewModelRoomEndTimerRoom = null;
+        android.databinding.ObservableInt roomViewModelRoomEndTimer = null;
         int roomViewModelRoomEndTimerGet = 0;
-        boolean androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomSleepBlanket = false;
-        boolean androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomNatureSounds = false;
+        boolean lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomSleepBlanket = false;
+        boolean lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomNatureSounds = false;
         lansanix.cgm.utils.ObservableBoolean roomViewModelRoomNatureSounds = null;
 
         // 0x3ff is all ten bits, so any change at all re-reads room.get(), which every later
@@ -151,14 +151,14 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
 
                     if (roomViewModelRoomGet != null) {
                         // read viewModel.room.endTimer
-                        roomViewModelRoomEndTimerRoom = roomViewModelRoomGet.endTimer;
+                        roomViewModelRoomEndTimer = roomViewModelRoomGet.endTimer;
                     }
-                    updateRegistration(2, roomViewModelRoomEndTimerRoom);
+                    updateRegistration(2, roomViewModelRoomEndTimer);
 
 
-                    if (roomViewModelRoomEndTimerRoom != null) {
+                    if (roomViewModelRoomEndTimer != null) {
                         // read viewModel.room.endTimer.get()
-                        roomViewModelRoomEndTimerGet = roomViewModelRoomEndTimerRoom.get();
+                        roomViewModelRoomEndTimerGet = roomViewModelRoomEndTimer.get();
                     }
             }
             if ((dirtyFlags & 0x350L) != 0) {
@@ -173,7 +173,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
 
                     // Computed in the same branch as the switch binding, so the container
                     // visibility and the switch are refreshed together from one read.
-                    androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomSleepTimerEnabledAndroidDatabindingObservableBooleanConvertToBoolean = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(roomViewModelRoomSleepTimerEnabled);
+                    lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomSleepTimerEnabled = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(roomViewModelRoomSleepTimerEnabled);
             }
             if ((dirtyFlags & 0x390L) != 0) {
 
@@ -185,7 +185,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
                     updateRegistration(7, roomViewModelRoomSleepBlanket);
 
 
-                    androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomSleepBlanket = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(roomViewModelRoomSleepBlanket);
+                    lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomSleepBlanket = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(roomViewModelRoomSleepBlanket);
             }
             if ((dirtyFlags & 0x311L) != 0) {
 
@@ -197,7 +197,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
                     updateRegistration(0, roomViewModelRoomNatureSounds);
 
 
-                    androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomNatureSounds = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(roomViewModelRoomNatureSounds);
+                    lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomNatureSounds = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(roomViewModelRoomNatureSounds);
             }
         }
         // Same mask as the read above. The name is pushed to the EditText only when the name, the
@@ -226,7 +226,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         if ((dirtyFlags & 0x350L) != 0) {
 
             lansanix.cgm.utils.BindingAttributes.bindCheckBox(this.sleepTimerSwitch, roomViewModelRoomSleepTimerEnabled);
-            lansanix.cgm.utils.BindingAttributes.setVisibility(this.sleepTimerContainer, androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomSleepTimerEnabledAndroidDatabindingObservableBooleanConvertToBoolean);
+            lansanix.cgm.utils.BindingAttributes.setVisibility(this.sleepTimerContainer, lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomSleepTimerEnabled);
         }
         if ((dirtyFlags & 0x318L) != 0) {
 
@@ -235,12 +235,12 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         if ((dirtyFlags & 0x390L) != 0) {
 
             lansanix.cgm.utils.BindingAttributes.bindCheckBox(this.sleepBlanketSwitch, roomViewModelRoomSleepBlanket);
-            lansanix.cgm.utils.BindingAttributes.setVisibility(this.sleepBlanketContainer, androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomSleepBlanket);
+            lansanix.cgm.utils.BindingAttributes.setVisibility(this.sleepBlanketContainer, lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomSleepBlanket);
         }
         if ((dirtyFlags & 0x311L) != 0) {
 
             lansanix.cgm.utils.BindingAttributes.bindCheckBox(this.natureSoundsSwitch, roomViewModelRoomNatureSounds);
-            lansanix.cgm.utils.BindingAttributes.setVisibility(this.natureSoundsContainer, androidDatabindingObservableBooleanConvertToBooleanRoomViewModelRoomNatureSounds);
+            lansanix.cgm.utils.BindingAttributes.setVisibility(this.natureSoundsContainer, lansanixCgmUtilsObservableBooleanConvertToBooleanRoomViewModelRoomNatureSounds);
         }
         if ((dirtyFlags & 0x312L) != 0) {
 
@@ -379,7 +379,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
             case 4 :
                 return onChangeViewModelRoom((android.databinding.ObservableField<lansanix.cgm.model.Room>) object, fieldId);
             case 5 :
-                return onChangeViewModelName((lansanix.cgm.utils.ObservableString) object, fieldId);
+                return onChangeViewModelRoomName((lansanix.cgm.utils.ObservableString) object, fieldId);
             case 6 :
                 return onChangeViewModelRoomSleepTimerEn((lansanix.cgm.utils.ObservableBoolean) object, fieldId);
             case 7 :
@@ -446,7 +446,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         }
         return false;
     }
-    private boolean onChangeViewModelName(lansanix.cgm.utils.ObservableString ViewModelName, int fieldId) {
+    private boolean onChangeViewModelRoomName(lansanix.cgm.utils.ObservableString ViewModelRoomName, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {

@@ -247,17 +247,17 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
         int viewModelRoomEndTimerGet = 0;
         android.databinding.ObservableInt viewModelRoomLightStartTimer = null;
         int viewModelRoomLightStartTimerGet = 0;
-        lansanix.cgm.model.Room viewModelRoomViewModeModel = null;
+        lansanix.cgm.model.Room viewModelRoomGet = null;
         lansanix.cgm.utils.ObservableBoolean viewModelRoomNightlightEnabled = null;
-        boolean androidDatabindingObservableBooleanViewModelRoomNightlightEnabledConvertToBoolean = false;
+        boolean lansanixCgmUtilsObservableBooleanConvertToBooleanViewModelRoomNightlightEnabled = false;
         java.lang.Boolean viewModelIsAylaBoolean = null;
         android.databinding.ObservableField<lansanix.cgm.model.Room> viewModelRoom = null;
         lansanix.cgm.utils.ObservableBoolean viewModelRoomSleepTimerEnabled = null;
-        boolean androidDatabindingObservableBooleanViewModelRoomSleepTimerEnabledConvertToBoolean = false;
+        boolean lansanixCgmUtilsObservableBooleanConvertToBooleanViewModelRoomSleepTimerEnabled = false;
         android.databinding.ObservableInt viewModelRoomLightEndTimer = null;
         int viewModelRoomLightEndTimerGet = 0;
         lansanix.cgm.utils.ObservableBoolean viewModelIsAyla = null;
-        java.lang.Boolean viewModelIsAylaBooleanGetAndroidDatabindingObservableBooleanUnboxViewModelIsAyla = null;
+        java.lang.Boolean viewModelIsAylaBooleanNot = null;
 
         // Dirty bits: 0x1 startTimer, 0x2 endTimer, 0x4 lightStartTimer, 0x8 nightlightEnabled,
         // 0x10 room, 0x20 sleepTimerEnabled, 0x40 lightEndTimer, 0x80 isAyla, 0x100 viewModel,
@@ -279,15 +279,15 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
 
                 if (viewModelRoom != null) {
                     // read viewModel.room.get()
-                    viewModelRoomViewModeModel = viewModelRoom.get();
+                    viewModelRoomGet = viewModelRoom.get();
                 }
                 // 0x311 is startTimer, room and 0x300. For example, an endTimer change sets only
                 // 0x2, and 0x2 & 0x311 is 0, so startTime is skipped while stopTime (mask 0x312)
                 // is rebound.
                 if((dirtyFlags & 0x311L) != 0) {
-                        if (viewModelRoomViewModeModel != null) {
+                        if (viewModelRoomGet != null) {
                             // read viewModel.room.get().startTimer
-                            viewModelRoomStartTimer = viewModelRoomViewModeModel.startTimer;
+                            viewModelRoomStartTimer = viewModelRoomGet.startTimer;
                         }
                         updateRegistration(0, viewModelRoomStartTimer);
 
@@ -298,9 +298,9 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
                         }
                 }
                 if((dirtyFlags & 0x312L) != 0) {
-                        if (viewModelRoomViewModeModel != null) {
+                        if (viewModelRoomGet != null) {
                             // read viewModel.room.get().endTimer
-                            viewModelRoomEndTimer = viewModelRoomViewModeModel.endTimer;
+                            viewModelRoomEndTimer = viewModelRoomGet.endTimer;
                         }
                         updateRegistration(1, viewModelRoomEndTimer);
 
@@ -311,9 +311,9 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
                         }
                 }
                 if((dirtyFlags & 0x314L) != 0) {
-                        if (viewModelRoomViewModeModel != null) {
+                        if (viewModelRoomGet != null) {
                             // read viewModel.room.get().lightStartTimer
-                            viewModelRoomLightStartTimer = viewModelRoomViewModeModel.lightStartTimer;
+                            viewModelRoomLightStartTimer = viewModelRoomGet.lightStartTimer;
                         }
                         updateRegistration(2, viewModelRoomLightStartTimer);
 
@@ -324,20 +324,20 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
                         }
                 }
                 if((dirtyFlags & 0x318L) != 0) {
-                        if (viewModelRoomViewModeModel != null) {
+                        if (viewModelRoomGet != null) {
                             // read viewModel.room.get().nightlightEnabled
-                            viewModelRoomNightlightEnabled = viewModelRoomViewModeModel.nightlightEnabled;
+                            viewModelRoomNightlightEnabled = viewModelRoomGet.nightlightEnabled;
                         }
                         updateRegistration(3, viewModelRoomNightlightEnabled);
 
 
                         // read viewModel.room.get().nightlightEnabled.convertToBoolean
-                        androidDatabindingObservableBooleanViewModelRoomNightlightEnabledConvertToBoolean = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(viewModelRoomNightlightEnabled);
+                        lansanixCgmUtilsObservableBooleanConvertToBooleanViewModelRoomNightlightEnabled = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(viewModelRoomNightlightEnabled);
                 }
                 if((dirtyFlags & 0x350L) != 0) {
-                        if (viewModelRoomViewModeModel != null) {
+                        if (viewModelRoomGet != null) {
                             // read viewModel.room.get().lightEndTimer
-                            viewModelRoomLightEndTimer = viewModelRoomViewModeModel.lightEndTimer;
+                            viewModelRoomLightEndTimer = viewModelRoomGet.lightEndTimer;
                         }
                         updateRegistration(6, viewModelRoomLightEndTimer);
 
@@ -348,15 +348,15 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
                         }
                 }
                 if((dirtyFlags & 0x330L) != 0) {
-                        if (viewModelRoomViewModeModel != null) {
+                        if (viewModelRoomGet != null) {
                             // read viewModel.room.get().sleepTimerEnabled
-                            viewModelRoomSleepTimerEnabled = viewModelRoomViewModeModel.sleepTimerEnabled;
+                            viewModelRoomSleepTimerEnabled = viewModelRoomGet.sleepTimerEnabled;
                         }
                         updateRegistration(5, viewModelRoomSleepTimerEnabled);
 
 
                         // read viewModel.room.get().sleepTimerEnabled.convertToBoolean
-                        androidDatabindingObservableBooleanViewModelRoomSleepTimerEnabledConvertToBoolean = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(viewModelRoomSleepTimerEnabled);
+                        lansanixCgmUtilsObservableBooleanConvertToBooleanViewModelRoomSleepTimerEnabled = lansanix.cgm.utils.ObservableBoolean.convertToBoolean(viewModelRoomSleepTimerEnabled);
                 }
             }
             // 0x380 is isAyla plus 0x300.
@@ -375,7 +375,7 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
 
 
                     // read !viewModel.isAyla.get()
-                    viewModelIsAylaBooleanGetAndroidDatabindingObservableBooleanUnboxViewModelIsAyla = !viewModelIsAylaBoolean;
+                    viewModelIsAylaBooleanNot = !viewModelIsAylaBoolean;
             }
         }
         if ((dirtyFlags & 0x314L) != 0) {
@@ -395,17 +395,17 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
             lansanix.cgm.utils.BindingAttributes.setTimer(this.lightStopTime, viewModelRoomLightEndTimerGet);
         }
         if ((dirtyFlags & 0x330L) != 0) {
-            lansanix.cgm.utils.BindingAttributes.setVisibility(this.sleepTimerContainer, androidDatabindingObservableBooleanViewModelRoomSleepTimerEnabledConvertToBoolean);
+            lansanix.cgm.utils.BindingAttributes.setVisibility(this.sleepTimerContainer, lansanixCgmUtilsObservableBooleanConvertToBooleanViewModelRoomSleepTimerEnabled);
             // The observable itself is passed here, not the converted boolean used for visibility.
             lansanix.cgm.utils.BindingAttributes.bindCheckBox(this.scheduleEnabled, viewModelRoomSleepTimerEnabled);
         }
         if ((dirtyFlags & 0x318L) != 0) {
-            lansanix.cgm.utils.BindingAttributes.setVisibility(this.nightlightContainer, androidDatabindingObservableBooleanViewModelRoomNightlightEnabledConvertToBoolean);
+            lansanix.cgm.utils.BindingAttributes.setVisibility(this.nightlightContainer, lansanixCgmUtilsObservableBooleanConvertToBooleanViewModelRoomNightlightEnabled);
             lansanix.cgm.utils.BindingAttributes.bindCheckBox(this.nightlightScheduleEnabled, viewModelRoomNightlightEnabled);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             // The negated flag is passed, so the hint gets true exactly when isAyla is false.
-            lansanix.cgm.utils.BindingAttributes.setVisibility(this.aylaHint, viewModelIsAylaBooleanGetAndroidDatabindingObservableBooleanUnboxViewModelIsAyla);
+            lansanix.cgm.utils.BindingAttributes.setVisibility(this.aylaHint, viewModelIsAylaBooleanNot);
         }
         if ((dirtyFlags & 0x311L) != 0) {
             lansanix.cgm.utils.BindingAttributes.setTimer(this.startTime, viewModelRoomStartTimerGet);

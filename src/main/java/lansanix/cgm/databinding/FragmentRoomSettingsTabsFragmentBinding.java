@@ -168,8 +168,8 @@ public class FragmentRoomSettingsTabsFragmentBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         lansanix.cgm.viewmodel.RoomSettingsViewModel viewModel = mViewModel;
-        lansanix.cgm.utils.ObservableString nameRoomView = null;
-        lansanix.cgm.model.Room roomViewMode = null;
+        lansanix.cgm.utils.ObservableString viewModelRoomName = null;
+        lansanix.cgm.model.Room viewModelRoomGet = null;
         android.databinding.ObservableField<lansanix.cgm.model.Room> viewModelRoom = null;
 
         // 0xf covers all four bits, so any change re-reads the whole viewModel.room.name chain.
@@ -184,21 +184,21 @@ public class FragmentRoomSettingsTabsFragmentBinding extends ViewDataBinding {
                 // Slot 0 is registered again on every pass, so a replaced viewModel moves the
                 // listener to the new room field. A null viewModel registers null.
                 updateRegistration(0, viewModelRoom);
-                roomViewMode = (viewModelRoom != null) ? viewModelRoom.get() : null;
+                viewModelRoomGet = (viewModelRoom != null) ? viewModelRoom.get() : null;
 
 
-                if (roomViewMode != null) {
+                if (viewModelRoomGet != null) {
                     // read viewModel.room.name
-                    nameRoomView = roomViewMode.name;
+                    viewModelRoomName = viewModelRoomGet.name;
                 }
                 // Slot 1 follows the name of whichever room is current, so swapping the room
                 // re-routes name changes to it.
-                updateRegistration(1, nameRoomView);
+                updateRegistration(1, viewModelRoomName);
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            // nameRoomView is null when viewModel, its room field, or the room value is null.
-            lansanix.cgm.utils.BindingAttributes.bindEditText(this.roomName, nameRoomView);
+            // viewModelRoomName is null when viewModel, its room field, or the room value is null.
+            lansanix.cgm.utils.BindingAttributes.bindEditText(this.roomName, viewModelRoomName);
         }
     }
     // dirty flag

@@ -158,11 +158,11 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.databinding.ObservableInt viewModelEndTimerView = null;
-        int viewModelEndTimerViewGet = 0;
-        android.databinding.ObservableInt viewModelStartTimerVi = null;
+        android.databinding.ObservableInt viewModelEndTimer = null;
+        int viewModelEndTimerGet = 0;
+        android.databinding.ObservableInt viewModelStartTimer = null;
         lansanix.cgm.model.Room viewModel = mViewModel;
-        int viewModelStartTimerViGet = 0;
+        int viewModelStartTimerGet = 0;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -173,16 +173,16 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.endTimer
-                        viewModelEndTimerView = viewModel.endTimer;
+                        viewModelEndTimer = viewModel.endTimer;
                     }
                     // The slot is re-registered each time so a new Room moves the listener. With a
                     // null Room, null is registered and the value stays 0.
-                    updateRegistration(0, viewModelEndTimerView);
+                    updateRegistration(0, viewModelEndTimer);
 
 
-                    if (viewModelEndTimerView != null) {
+                    if (viewModelEndTimer != null) {
                         // read viewModel.endTimer.get()
-                        viewModelEndTimerViewGet = viewModelEndTimerView.get();
+                        viewModelEndTimerGet = viewModelEndTimer.get();
                     }
             }
             // 0xe is 0x2|0x4|0x8. A startTimer change alone leaves stopTime untouched.
@@ -190,21 +190,21 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.startTimer
-                        viewModelStartTimerVi = viewModel.startTimer;
+                        viewModelStartTimer = viewModel.startTimer;
                     }
-                    updateRegistration(1, viewModelStartTimerVi);
+                    updateRegistration(1, viewModelStartTimer);
 
 
-                    if (viewModelStartTimerVi != null) {
+                    if (viewModelStartTimer != null) {
                         // read viewModel.startTimer.get()
-                        viewModelStartTimerViGet = viewModelStartTimerVi.get();
+                        viewModelStartTimerGet = viewModelStartTimer.get();
                     }
             }
         }
         // startTime receives 0 when the Room or its startTimer is null.
         if ((dirtyFlags & 0xeL) != 0) {
 
-            lansanix.cgm.utils.BindingAttributes.setTimer(this.startTime, viewModelStartTimerViGet);
+            lansanix.cgm.utils.BindingAttributes.setTimer(this.startTime, viewModelStartTimerGet);
         }
         // Only a full rebind sets the label strings. A field change or a new Room does not set
         // them again.
@@ -217,7 +217,7 @@ public class FragmentScheduleSettingsBinding extends ViewDataBinding {
 
             // stopTime gets its value after its label, and receives 0 when the Room or its
             // endTimer is null.
-            lansanix.cgm.utils.BindingAttributes.setTimer(this.stopTime, viewModelEndTimerViewGet);
+            lansanix.cgm.utils.BindingAttributes.setTimer(this.stopTime, viewModelEndTimerGet);
         }
     }
     // dirty flag

@@ -126,7 +126,7 @@ public class FragmentSetupLocationBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        lansanix.cgm.utils.ObservableString viewModelLocationNameViewMode = null;
+        lansanix.cgm.utils.ObservableString viewModelLocationName = null;
         lansanix.cgm.viewmodel.LocationNameViewModel viewModel = mViewModel;
 
         // 0x7 covers every bit, so any change re-reads viewModel.locationName.
@@ -136,16 +136,16 @@ public class FragmentSetupLocationBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
                     // read viewModel.locationName
-                    viewModelLocationNameViewMode = viewModel.locationName;
+                    viewModelLocationName = viewModel.locationName;
                 }
                 // Re-registering on each pass moves the listener to a replaced viewModel's field.
                 // A null viewModel registers null.
-                updateRegistration(0, viewModelLocationNameViewMode);
+                updateRegistration(0, viewModelLocationName);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
             // The EditText is passed null when viewModel or its locationName is null.
-            lansanix.cgm.utils.BindingAttributes.bindEditText(this.locationName, viewModelLocationNameViewMode);
+            lansanix.cgm.utils.BindingAttributes.bindEditText(this.locationName, viewModelLocationName);
         }
     }
     // dirty flag

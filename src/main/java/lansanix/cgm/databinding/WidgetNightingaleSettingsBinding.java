@@ -41,7 +41,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
     public final android.widget.TextView removeFromRoom;
     public final android.widget.ImageView expand;
     private final android.widget.FrameLayout expandedContainer;
-    private final android.widget.LinearLayout main0;
+    private final android.widget.LinearLayout mboundView0;
     private final android.widget.TextView mboundView1;
     private final android.widget.LinearLayout mboundView2;
     private final android.widget.LinearLayout mboundView4;
@@ -66,8 +66,8 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
         this.expand.setTag(null);
         this.expandedContainer = (android.widget.FrameLayout) bindings[5];
         this.expandedContainer.setTag(null);
-        this.main0 = (android.widget.LinearLayout) bindings[0];
-        this.main0.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.TextView) bindings[1];
         this.mboundView1.setTag(null);
         this.mboundView2 = (android.widget.LinearLayout) bindings[2];

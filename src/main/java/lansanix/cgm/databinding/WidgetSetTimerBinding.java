@@ -28,7 +28,7 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
         sViewsWithIds = null;
     }
     // views
-    private final android.widget.FrameLayout main0;
+    private final android.widget.FrameLayout mboundView0;
     private final android.widget.TextView labelViewModelText;
     private final android.widget.TextView textViewModelText;
     // variables
@@ -42,8 +42,8 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
         // Two observable slots: 0 label, 1 timeText.
         super(bindingComponent, root, 2);
         final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
-        this.main0 = (android.widget.FrameLayout) bindings[0];
-        this.main0.setTag(null);
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.labelViewModelText = (android.widget.TextView) bindings[1];
         this.labelViewModelText.setTag(null);
         this.textViewModelText = (android.widget.TextView) bindings[2];

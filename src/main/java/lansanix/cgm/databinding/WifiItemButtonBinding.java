@@ -132,7 +132,7 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
             mDirtyFlags = 0;
         }
         lansanix.cgm.wifi.WifiButtonItem item = mItem;
-        android.view.View.OnClickListener onClickListenerJavaLangObjectNull = mOnClickListener;
+        android.view.View.OnClickListener onClickListener = mOnClickListener;
         lansanix.cgm.utils.ObservableString itemText = null;
         // 0xb covers text, item or everything. Example: setItem alone leaves 0x2, and 0x2 & 0xb =
         // 0x2, so item.text is read again.
@@ -154,7 +154,7 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.textView.setOnClickListener(onClickListenerJavaLangObjectNull);
+            this.textView.setOnClickListener(onClickListener);
         }
         if ((dirtyFlags & 0xbL) != 0) {
 

@@ -131,7 +131,7 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
             mDirtyFlags = 0;
         }
         lansanix.cgm.wifi.WifiClickableTextItem item = mItem;
-        android.view.View.OnClickListener onClickListenerJavaLangObjectNull = mOnClickListener;
+        android.view.View.OnClickListener onClickListener = mOnClickListener;
         lansanix.cgm.utils.ObservableString itemText = null;
         // 0xb means text, item or everything. A text-only change (0x1) re-reads item.text from the
         // same item.
@@ -147,7 +147,7 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
         // 0xc covers listener or everything. A null listener is passed through as is.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.textView.setOnClickListener(onClickListenerJavaLangObjectNull);
+            this.textView.setOnClickListener(onClickListener);
         }
         // The tag carries the current item and changes only when the item is replaced (0xa), not
         // when its text changes.
