@@ -46,19 +46,19 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
         // ids in sViewsWithIds.
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 10, ActivityManageAccountBinding.sIncludes, ActivityManageAccountBinding.sViewsWithIds);
         this.email = (lansanix.cgm.widget.ValidatedEditText)bindings[3];
-        this.email.setTag((Object)null);
+        this.email.setTag(null);
         this.containerView = (android.widget.FrameLayout)bindings[0];
-        this.containerView.setTag((Object)null);
+        this.containerView.setTag(null);
         this.firstNameView = (lansanix.cgm.widget.ValidatedEditText)bindings[1];
-        this.firstNameView.setTag((Object)null);
+        this.firstNameView.setTag(null);
         this.lastNameView = (lansanix.cgm.widget.ValidatedEditText)bindings[2];
-        this.lastNameView.setTag((Object)null);
+        this.lastNameView.setTag(null);
         this.oldPassword = (lansanix.cgm.widget.ValidatedEditText)bindings[4];
-        this.oldPassword.setTag((Object)null);
+        this.oldPassword.setTag(null);
         this.password = (lansanix.cgm.widget.ValidatedEditText)bindings[5];
-        this.password.setTag((Object)null);
+        this.password.setTag(null);
         this.repeatPassword = (lansanix.cgm.widget.ValidatedEditText)bindings[6];
-        this.repeatPassword.setTag((Object)null);
+        this.repeatPassword.setTag(null);
         // The toolbar and the two update labels are found by id rather than by tag, so their tags
         // are not cleared.
         this.toolbar = (android.support.v7.widget.Toolbar)bindings[7];
@@ -290,17 +290,17 @@ public class ActivityManageAccountBinding extends ViewDataBinding {
         }
         // Static attributes are only applied on a full invalidation
         if ((0x80L & dirtyFlags) != 0x0L) {
-            BindingAttributes.setInputType(this.email, 1);
+            BindingAttributes.setInputType(this.email, android.text.InputType.TYPE_CLASS_TEXT);
             BindingAttributes.setHint(this.email, this.email.getResources().getString(R.string.newEmailHint));
-            BindingAttributes.setInputType(this.firstNameView, 1);
+            BindingAttributes.setInputType(this.firstNameView, android.text.InputType.TYPE_CLASS_TEXT);
             BindingAttributes.setHint(this.firstNameView, this.firstNameView.getResources().getString(R.string.firstNameHint));
-            BindingAttributes.setInputType(this.lastNameView, 1);
+            BindingAttributes.setInputType(this.lastNameView, android.text.InputType.TYPE_CLASS_TEXT);
             BindingAttributes.setHint(this.lastNameView, this.lastNameView.getResources().getString(R.string.lastNameHint));
-            BindingAttributes.setInputType(this.oldPassword, 129);
+            BindingAttributes.setInputType(this.oldPassword, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             BindingAttributes.setHint(this.oldPassword, this.oldPassword.getResources().getString(R.string.oldPasswordHint));
-            BindingAttributes.setInputType(this.password, 129);
+            BindingAttributes.setInputType(this.password, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             BindingAttributes.setHint(this.password, this.password.getResources().getString(R.string.newPasswordHint));
-            BindingAttributes.setInputType(this.repeatPassword, 129);
+            BindingAttributes.setInputType(this.repeatPassword, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             BindingAttributes.setHint(this.repeatPassword, this.repeatPassword.getResources().getString(R.string.repeatPasswordHint));
         }
         // These masks are the same as in the registration block. Each local used here was

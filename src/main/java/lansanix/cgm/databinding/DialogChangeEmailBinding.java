@@ -37,11 +37,11 @@ public class DialogChangeEmailBinding extends ViewDataBinding {
         // There are three slots. All are found by tag, because sViewsWithIds is null.
         final Object[] bindings = mapBindings(bindingComponent, root, 3, DialogChangeEmailBinding.sIncludes, DialogChangeEmailBinding.sViewsWithIds);
         this.email = (ValidatedEditText)bindings[1];
-        this.email.setTag((Object)null);
+        this.email.setTag(null);
         this.containerView = (LinearLayout)bindings[0];
-        this.containerView.setTag((Object)null);
+        this.containerView.setTag(null);
         this.repeatEmail = (ValidatedEditText)bindings[2];
-        this.repeatEmail.setTag((Object)null);
+        this.repeatEmail.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -166,9 +166,9 @@ public class DialogChangeEmailBinding extends ViewDataBinding {
         }
         // Static attributes are only applied on a full invalidation
         if ((0x8L & dirtyFlags) != 0x0L) {
-            BindingAttributes.setInputType(this.email, 1);
+            BindingAttributes.setInputType(this.email, android.text.InputType.TYPE_CLASS_TEXT);
             BindingAttributes.setHint(this.email, this.email.getResources().getString(R.string.newEmailHint));
-            BindingAttributes.setInputType(this.repeatEmail, 1);
+            BindingAttributes.setInputType(this.repeatEmail, android.text.InputType.TYPE_CLASS_TEXT);
             BindingAttributes.setHint(this.repeatEmail, this.repeatEmail.getResources().getString(R.string.repeatEmailHint));
         }
         if ((0xEL & dirtyFlags) != 0x0L) {

@@ -162,9 +162,9 @@ public class DialogChangePasswordBinding extends android.databinding.ViewDataBin
         // Only a full invalidate sets 0x8, so input type and hints are applied once and not on
         // every text change.
         if ((dirtyFlags & 0x8L) != 0) {
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.password, 129);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.password, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             lansanix.cgm.utils.BindingAttributes.setHint(this.password, this.password.getResources().getString(R.string.newPasswordHint));
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.repeatPassword, 129);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.repeatPassword, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             lansanix.cgm.utils.BindingAttributes.setHint(this.repeatPassword, this.repeatPassword.getResources().getString(R.string.repeatPasswordHint));
         }
         if ((dirtyFlags & 0xdL) != 0) {

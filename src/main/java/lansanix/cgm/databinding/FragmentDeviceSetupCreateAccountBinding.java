@@ -275,11 +275,11 @@ public class FragmentDeviceSetupCreateAccountBinding extends android.databinding
         if ((dirtyFlags & 0x80L) != 0) {
             // Input types are set only on a full invalidate (0x80), not when the view model or a
             // field changes.
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.country, 97);
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.email, 33);
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.firstName, 97);
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.lastName, 97);
-            lansanix.cgm.utils.BindingAttributes.setInputType(this.password, 129);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.country, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.email, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.firstName, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.lastName, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            lansanix.cgm.utils.BindingAttributes.setInputType(this.password, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             lansanix.cgm.utils.BindingAttributes.bindEditText(this.country, countryViewModel);

@@ -240,7 +240,7 @@ public class FragmentDeviceSetupCreateAccountLoginBinding extends ViewDataBindin
 
   public static FragmentDeviceSetupCreateAccountLoginBinding inflate(LayoutInflater inflater, ViewGroup root,
           boolean attachToRoot, DataBindingComponent bindingComponent) {
-    return (FragmentDeviceSetupCreateAccountLoginBinding) DataBindingUtil.inflate(inflater,
+    return DataBindingUtil.inflate(inflater,
             R.layout.fragment_device_setup_create_account_login, root, attachToRoot, bindingComponent);
   }
 

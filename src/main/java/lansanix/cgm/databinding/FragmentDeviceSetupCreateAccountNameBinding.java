@@ -222,7 +222,7 @@ public class FragmentDeviceSetupCreateAccountNameBinding extends ViewDataBinding
 
   public static FragmentDeviceSetupCreateAccountNameBinding inflate(LayoutInflater inflater, ViewGroup root,
           boolean attachToRoot, DataBindingComponent bindingComponent) {
-    return (FragmentDeviceSetupCreateAccountNameBinding) DataBindingUtil.inflate(inflater,
+    return DataBindingUtil.inflate(inflater,
             R.layout.fragment_device_setup_create_account_name, root, attachToRoot, bindingComponent);
   }
 

@@ -176,7 +176,7 @@ public class FragmentDeviceSetupRoomNameBinding extends ViewDataBinding {
 
   public static FragmentDeviceSetupRoomNameBinding inflate(LayoutInflater inflater, ViewGroup root,
           boolean attachToRoot, DataBindingComponent bindingComponent) {
-    return (FragmentDeviceSetupRoomNameBinding) DataBindingUtil.inflate(inflater,
+    return DataBindingUtil.inflate(inflater,
             R.layout.fragment_device_setup_room_name, root, attachToRoot, bindingComponent);
   }
 

@@ -183,7 +183,7 @@ public class FragmentManageAccountLoginBinding extends ViewDataBinding {
         }
         // Applied only on a full rebind, since it does not depend on the view model.
         if ((dirtyFlags & 0x8L) != 0 && getBuildSdkInt() >= 3) {
-            this.password.setImeOptions(6);
+            this.password.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             BindingAttributes.bindEditText(this.password, viewModelPassword);
@@ -194,7 +194,7 @@ public class FragmentManageAccountLoginBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentManageAccountLoginBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentManageAccountLoginBinding)android.databinding.DataBindingUtil.<FragmentManageAccountLoginBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_manage_account_login, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentManageAccountLoginBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_manage_account_login, root, attachToRoot, bindingComponent);
     }
     public static FragmentManageAccountLoginBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

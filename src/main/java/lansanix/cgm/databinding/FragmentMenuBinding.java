@@ -220,7 +220,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentMenuBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentMenuBinding)android.databinding.DataBindingUtil.<FragmentMenuBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_menu, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentMenuBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_menu, root, attachToRoot, bindingComponent);
     }
     public static FragmentMenuBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

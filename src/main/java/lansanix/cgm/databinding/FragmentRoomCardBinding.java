@@ -784,7 +784,7 @@ public class FragmentRoomCardBinding extends ViewDataBinding {
     }
     public static FragmentRoomCardBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
             DataBindingComponent bindingComponent) {
-        return (FragmentRoomCardBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_room_card, root,
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_room_card, root,
                 attachToRoot, bindingComponent);
     }
     public static FragmentRoomCardBinding inflate(LayoutInflater inflater) {

@@ -1,9 +1,9 @@
 package lansanix.cgm.databinding;
 
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import lansanix.cgm.BR;
 
+import lansanix.cgm.BR;
 import lansanix.cgm.R;
 
 /**
@@ -484,7 +484,7 @@ public class FragmentRoomSettingsBinding extends android.databinding.ViewDataBin
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentRoomSettingsBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentRoomSettingsBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_room_settings, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentRoomSettingsBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_room_settings, root, attachToRoot, bindingComponent);
     }
     public static FragmentRoomSettingsBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

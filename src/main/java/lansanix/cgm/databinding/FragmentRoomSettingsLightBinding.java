@@ -1,9 +1,10 @@
 package lansanix.cgm.databinding;
 
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import lansanix.cgm.BR;
 
+
+import lansanix.cgm.BR;
 
 /**
  * Binds fragment_room_settings_light. It has no observed fields and one dirty bit, 0x2, which
@@ -111,7 +112,7 @@ public class FragmentRoomSettingsLightBinding extends android.databinding.ViewDa
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentRoomSettingsLightBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentRoomSettingsLightBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_room_settings_light, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentRoomSettingsLightBinding>inflate(inflater, lansanix.cgm.R.layout.fragment_room_settings_light, root, attachToRoot, bindingComponent);
     }
     public static FragmentRoomSettingsLightBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

@@ -131,7 +131,7 @@ public class FragmentRoomSettingsMyDevicesBinding extends ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static FragmentRoomSettingsMyDevicesBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentRoomSettingsMyDevicesBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_room_settings_my_devices, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_room_settings_my_devices, root, attachToRoot, bindingComponent);
     }
     public static FragmentRoomSettingsMyDevicesBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

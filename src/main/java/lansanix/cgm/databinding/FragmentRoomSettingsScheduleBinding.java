@@ -419,7 +419,7 @@ public class FragmentRoomSettingsScheduleBinding extends ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static FragmentRoomSettingsScheduleBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentRoomSettingsScheduleBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_room_settings_schedule, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_room_settings_schedule, root, attachToRoot, bindingComponent);
     }
     public static FragmentRoomSettingsScheduleBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

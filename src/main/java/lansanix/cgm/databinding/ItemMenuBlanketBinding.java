@@ -209,7 +209,6 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
                         // read item.roomsCount.get()
                         roomsCount = roomsCountIt.get();
                     }
-                roomsText.getResources().getQuantityString(R.plurals.rooms, roomsCount, roomsCount);
                 // read item.roomsCount.get(), roomsCount
                 roomsCountText = roomsText.getResources().getQuantityString(R.plurals.rooms, roomsCount, roomsCount);
             }
@@ -273,7 +272,7 @@ public class ItemMenuBlanketBinding extends android.databinding.ViewDataBinding 
     }
     @NonNull
     public static ItemMenuBlanketBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ItemMenuBlanketBinding)android.databinding.DataBindingUtil.<ItemMenuBlanketBinding>inflate(inflater, lansanix.cgm.R.layout.item_menu_blanket, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ItemMenuBlanketBinding>inflate(inflater, lansanix.cgm.R.layout.item_menu_blanket, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemMenuBlanketBinding inflate(@NonNull android.view.LayoutInflater inflater) {

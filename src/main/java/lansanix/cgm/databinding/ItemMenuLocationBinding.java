@@ -238,7 +238,7 @@ public class ItemMenuLocationBinding extends android.databinding.ViewDataBinding
     }
     @NonNull
     public static ItemMenuLocationBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ItemMenuLocationBinding)android.databinding.DataBindingUtil.<ItemMenuLocationBinding>inflate(inflater, lansanix.cgm.R.layout.item_menu_location, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ItemMenuLocationBinding>inflate(inflater, lansanix.cgm.R.layout.item_menu_location, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemMenuLocationBinding inflate(@NonNull android.view.LayoutInflater inflater) {

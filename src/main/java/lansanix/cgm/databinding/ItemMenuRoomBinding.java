@@ -155,7 +155,7 @@ public class ItemMenuRoomBinding extends android.databinding.ViewDataBinding {
     }
     @NonNull
     public static ItemMenuRoomBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ItemMenuRoomBinding)android.databinding.DataBindingUtil.<ItemMenuRoomBinding>inflate(inflater, lansanix.cgm.R.layout.item_menu_room, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ItemMenuRoomBinding>inflate(inflater, lansanix.cgm.R.layout.item_menu_room, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemMenuRoomBinding inflate(@NonNull android.view.LayoutInflater inflater) {

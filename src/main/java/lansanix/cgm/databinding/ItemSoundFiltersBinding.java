@@ -195,7 +195,7 @@ public class ItemSoundFiltersBinding extends android.databinding.ViewDataBinding
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemSoundFiltersBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemSoundFiltersBinding) DataBindingUtil.inflate(inflater, R.layout.item_sound_filters, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_sound_filters, root, attachToRoot, bindingComponent);
     }
     public static ItemSoundFiltersBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

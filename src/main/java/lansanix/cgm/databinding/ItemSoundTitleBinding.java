@@ -145,7 +145,7 @@ public class ItemSoundTitleBinding extends android.databinding.ViewDataBinding  
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemSoundTitleBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemSoundTitleBinding) DataBindingUtil.inflate(inflater, R.layout.item_sound_title, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_sound_title, root, attachToRoot, bindingComponent);
     }
     public static ItemSoundTitleBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -354,7 +354,7 @@ public class WidgetNightingaleSettingsBinding extends android.databinding.ViewDa
     }
 
     public static WidgetNightingaleSettingsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (WidgetNightingaleSettingsBinding) DataBindingUtil.inflate(inflater, R.layout.widget_nightingale_settings, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.widget_nightingale_settings, root, attachToRoot, bindingComponent);
     }
 
     public static WidgetNightingaleSettingsBinding inflate(LayoutInflater inflater) {

@@ -193,7 +193,7 @@ public class WidgetSetTimerBinding extends android.databinding.ViewDataBinding  
     }
 
     public static WidgetSetTimerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (WidgetSetTimerBinding) DataBindingUtil.inflate(inflater, R.layout.widget_set_timer, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.widget_set_timer, root, attachToRoot, bindingComponent);
     }
 
     public static WidgetSetTimerBinding inflate(LayoutInflater inflater) {

@@ -165,7 +165,7 @@ public class WifiItemButtonBinding extends android.databinding.ViewDataBinding  
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemButtonBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (WifiItemButtonBinding)android.databinding.DataBindingUtil.<WifiItemButtonBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_button, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<WifiItemButtonBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_button, root, attachToRoot, bindingComponent);
     }
     public static WifiItemButtonBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

@@ -164,7 +164,7 @@ public class WifiItemClickableTextBinding extends android.databinding.ViewDataBi
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemClickableTextBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (WifiItemClickableTextBinding)android.databinding.DataBindingUtil.<WifiItemClickableTextBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_clickable_text, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<WifiItemClickableTextBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_clickable_text, root, attachToRoot, bindingComponent);
     }
     public static WifiItemClickableTextBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

@@ -144,7 +144,7 @@ public class WifiItemGroupTextBinding extends android.databinding.ViewDataBindin
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemGroupTextBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (WifiItemGroupTextBinding)android.databinding.DataBindingUtil.<WifiItemGroupTextBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_group_text, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<WifiItemGroupTextBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_group_text, root, attachToRoot, bindingComponent);
     }
     public static WifiItemGroupTextBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

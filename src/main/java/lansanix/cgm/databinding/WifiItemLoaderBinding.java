@@ -99,7 +99,7 @@ public class WifiItemLoaderBinding extends android.databinding.ViewDataBinding  
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemLoaderBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (WifiItemLoaderBinding)android.databinding.DataBindingUtil.<WifiItemLoaderBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_loader, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<WifiItemLoaderBinding>inflate(inflater, lansanix.cgm.R.layout.wifi_item_loader, root, attachToRoot, bindingComponent);
     }
     public static WifiItemLoaderBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

@@ -294,7 +294,7 @@ public class WifiItemNetworkBinding extends android.databinding.ViewDataBinding 
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemNetworkBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (WifiItemNetworkBinding) DataBindingUtil.inflate(inflater, R.layout.wifi_item_network, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.wifi_item_network, root, attachToRoot, bindingComponent);
     }
     public static WifiItemNetworkBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -127,7 +127,7 @@ public class WifiItemRefreshBinding extends android.databinding.ViewDataBinding 
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemRefreshBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (WifiItemRefreshBinding) DataBindingUtil.inflate(inflater, R.layout.wifi_item_refresh, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.wifi_item_refresh, root, attachToRoot, bindingComponent);
     }
     public static WifiItemRefreshBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

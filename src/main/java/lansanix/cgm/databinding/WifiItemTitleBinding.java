@@ -179,7 +179,7 @@ public class WifiItemTitleBinding extends android.databinding.ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static WifiItemTitleBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (WifiItemTitleBinding) DataBindingUtil.inflate(inflater, R.layout.wifi_item_title, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.wifi_item_title, root, attachToRoot, bindingComponent);
     }
     public static WifiItemTitleBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
